@@ -1,0 +1,2146 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * One walking enemy. Its behaviour runs as a state machine in move() and its animation and attack
+ * hits in paintAnim(). The states are: 0 patrol, 1 close in, 2 engage, 3 hit reaction, 4 back off.
+ * This class never sets state 3, so it must be entered from outside; move() skips the enemy while
+ * it is in state 3.
+ */
+public class Enemy2 {
+	public GameCanvas canvas;
+	public int posX;
+	public int posY;
+	public int kind;
+	/**
+	 * Despite the name, true makes move() decrease posX and false makes it increase posX.
+	 */
+	public boolean isFacingRight = true;
+	public int state = 0;
+	public int frame;
+	public boolean frameReverse;
+	public int attackPower;
+	public int attackRange;
+	public int hp;
+	public int scoreReward;
+	public boolean isAttacking;
+	public int stateTimer;
+	public boolean isAttackPending;
+	public int retreatTimer;
+	public byte shotPhase;
+	public boolean isDead;
+	/**
+	 * This is a byte that move() drives down while isFacingRight and up otherwise. Past -80 or 80
+	 * the direction flips and the timer resets, which caps how far the enemy patrols one way. The
+	 * (byte) casts in move() wrap at -128/127, but the reset at ±80 keeps the value inside that
+	 * range as long as a step stays at 3 or below.
+	 */
+	public byte turnTimer;
+	public int damageValue;
+	public byte afterImageHide;
+
+	
+	public Enemy2(GameCanvas gameCanvas)
+	{
+		damageValue = 0;
+		shotPhase = -1;
+		turnTimer = 0;
+		afterImageHide = 0;
+		canvas = gameCanvas;
+	}
+	
+	/**
+	 * Reads the enemy at canvas.enemyIndex from the stage tables and clears all per-life state.
+	 * Call it before reusing the object, because isDead and state otherwise carry over. Even kinds
+	 * use the flapWings frame table and odd kinds use flapWings1.
+	 */
+	public void init()
+	{
+		kind = canvas.stageEnemy[canvas.enemyIndex];
+		posX = canvas.esPos[canvas.enemyIndex][0];
+		posY = canvas.esPos[canvas.enemyIndex][1];
+		state = 0;
+		isFacingRight = true;
+		frame = 0;
+		isAttackPending = false;
+		isAttacking = false;
+		isDead = false;
+		frameReverse = false;
+		stateTimer = 0;
+		retreatTimer = 0;
+		shotPhase = -1;
+		damageValue = 0;
+		turnTimer = 0;
+		afterImageHide = 0;
+		switch(kind%2)
+		{	
+			case 0:
+				if(canvas.random == null)
+		 			{
+		 				canvas.random = new Random();
+		 			}
+				// nextInt() can be negative, so the remainder lies in -2..2 and abs gives 0..2.
+				// That makes r 3..5 for even kinds; odd kinds use %4 and get 3..6.
+				int r = Math.abs(canvas.random.nextInt()%3) + 3;
+				// Integer division happens before the multiply by r. For example, with stage 1,
+				// level 6 and r 3: 40 + 40 + (60/6)*3 = 110. Level 5 gives 50/6 = 8, so the same
+				// inputs give 104.
+				attackPower = 40 + 40 * canvas.stage + canvas.player.level*10/6 * r;
+				attackRange = 40 + canvas.player.level*11/10 * r - canvas.player.level*2;
+				// Example with stage 1, level 6, r 3, level2 2 and speed 1: 40 + 100 + 30 - 12 +
+				// (10+1)*6 = 224. Odd kinds multiply the last term by 8 instead of 6.
+				hp = 40 + 100 * canvas.stage + canvas.player.level*10/6 * r - canvas.player.level*2 + (canvas.player.level2*5 + canvas.player.speed*1)*6;
+				scoreReward = canvas.stage*80 + canvas.player.level*2;
+			break;
+			
+			case 1:
+				if(canvas.random == null)
+		 			{
+		 				canvas.random = new Random();
+		 			}
+				int r1 = Math.abs(canvas.random.nextInt()%4) + 3;
+				attackPower = 40 + 40 * canvas.stage + canvas.player.level*12/6 * r1;
+				attackRange = 40 + canvas.player.level*12/10 * r1 - canvas.player.level*2;
+				hp = 40 + 100 * canvas.stage + canvas.player.level*10/6 * r1 - canvas.player.level*2 + (canvas.player.level2*5 + canvas.player.speed*1)*8;
+				scoreReward = canvas.stage*90 + canvas.player.level*3;
+			break;
+		}
+		
+	}
+	
+	public void paint(Graphics graphics)
+	{
+		// The same on-screen test appears in move and paintAnim, so an enemy off screen neither
+		// moves, animates nor attacks. Horizontally it allows up to 100 px past the left edge and
+		// uses faceRollStuff1 as the right limit. Vertically it allows from the top edge to 100 px
+		// below the screen.
+		if(posX+canvas.letThereBeXAxis <= canvas.faceRollStuff1 && posX+canvas.letThereBeXAxis > -100 
+			&& posY+canvas.letThereBeYAxis <= canvas.screenHeight+100 && posY+canvas.letThereBeYAxis >= 0
+			&& !isDead)
+		{
+			// Only the parity of kind picks the sprite table and image pair. paintAnim switches on
+			// the full kind value instead.
+			int flip = kind%2;
+			if(flip == 0)
+			{
+				if(isFacingRight)
+				{
+					// The drawSprite and drawSpriteMirrored calls pass the row flapWings[frame] as
+					// four values, so frame must stay a valid row of flapWings, or of flapWings1
+					// for odd kinds.
+					canvas.drawSprite(graphics, canvas.enemyImages[0], canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY, canvas.flapWings[frame][0],canvas.flapWings[frame][1],canvas.flapWings[frame][2],canvas.flapWings[frame][3], 36);
+				}else{
+					canvas.drawSpriteMirrored(graphics, canvas.enemyImages[2], canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY, canvas.enemyImages[2].getWidth(), canvas.flapWings[frame][0],canvas.flapWings[frame][1],canvas.flapWings[frame][2],canvas.flapWings[frame][3], 36);
+				}
+				// The after-image effect and the damage readout are drawn only during the hit
+				// reaction. The readout rises 5 px for each step of afterImageHide.
+				if(state == 3)
+			 	{
+			 		canvas.isAfterImageAttack(graphics, posX, posY-canvas.flapWings[frame][3]+10, this, null, null,null);
+			 		canvas.drawHpBar(graphics, canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY-50-afterImageHide*5, damageValue);
+ 				}
+		}else{
+			if(isFacingRight)
+				{
+					canvas.drawSprite(graphics, canvas.enemyImages[1], canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY, canvas.flapWings1[frame][0],canvas.flapWings1[frame][1],canvas.flapWings1[frame][2],canvas.flapWings1[frame][3], 36);
+				}else{
+					canvas.drawSpriteMirrored(graphics, canvas.enemyImages[3], canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY, canvas.enemyImages[3].getWidth(), canvas.flapWings1[frame][0],canvas.flapWings1[frame][1],canvas.flapWings1[frame][2],canvas.flapWings1[frame][3], 36);
+				}
+				
+				if(state == 3)
+			 	{
+			 		canvas.isAfterImageAttack(graphics, posX, posY-canvas.flapWings1[frame][3]+10, this, null, null,null);
+			 		canvas.drawHpBar(graphics, canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY-50-afterImageHide*5, damageValue);
+ 				}
+		}
+		}
+	}
+	
+	/**
+	 * Runs one behaviour tick: clamp to the map, turn at edges and non-walkable tiles, choose a
+	 * state from the player's position, then move. The state chosen here is the one the switch at
+	 * the end acts on in the same tick.
+	 */
+	public void move()
+	{
+		if(posX+canvas.letThereBeXAxis <= canvas.faceRollStuff1 && posX+canvas.letThereBeXAxis > -100 
+			&& posY+canvas.letThereBeYAxis <= canvas.screenHeight+100 && posY+canvas.letThereBeYAxis >= 0
+			&& !isDead && state != 3)
+		{
+			// The left map edge clamps the position and reverses direction.
+			if(posX <= 0)
+			{
+				posX = 0;
+				isFacingRight = !isFacingRight;
+				turnTimer = 0;
+			}
+			int flip = kind%2;
+			if(flip == 0)
+			{
+				// croakImg[0].length*16 is the map width in pixels, with 16 px tiles. The right
+				// edge keeps a 50 px margin for the sprite and drops the enemy back to patrol.
+				if(posX+50 >= canvas.tileMap.croakImg[0].length*16)
+				{
+					posX = canvas.tileMap.croakImg[0].length*16-50;
+			 		isFacingRight = !isFacingRight;
+			 		state = 0;
+			 		turnTimer = 0;
+				}
+			}else{
+				if(posX+50 >= canvas.tileMap.croakImg[0].length*16)
+				{
+					posX = canvas.tileMap.croakImg[0].length*16-50;
+			 		isFacingRight = !isFacingRight;
+			 		state = 0;
+			 		turnTimer = 0;
+				}
+			}
+			if(flip == 0)
+			{
+				// This samples the tile under the sprite's horizontal centre on the row of posY. A
+				// posY below 0 or past the last row, or a centre past the last column, would index
+				// outside croakImg.
+				int mapX = (posX+canvas.flapWings[frame][2]/2)/16;
+				int mapY = (posY)/16;
+				
+				// Each stage has its own set of tile values the enemy may stand on. On any other
+				// tile it reverses and returns to patrol. Stages outside 1..7 do no tile check.
+				if(canvas.stage == 1 || canvas.stage == 2 || canvas.stage == 3)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] >= 2 && canvas.tileMap.croakImg[mapY][mapX] <= 8 || canvas.tileMap.croakImg[mapY][mapX] == 34)
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}else if(canvas.stage == 4)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] == 2 || canvas.tileMap.croakImg[mapY][mapX] == 3 || canvas.tileMap.croakImg[mapY][mapX] == 15)
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}else if(canvas.stage == 5)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] >= 9 && canvas.tileMap.croakImg[mapY][mapX] <= 14)
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}else if(canvas.stage == 6)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] >= 2 && canvas.tileMap.croakImg[mapY][mapX] <= 5)
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}else if(canvas.stage == 7)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] == 17 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 18 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 19 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 20 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 21 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 31 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 32 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 33 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 34 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 41 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 42 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 51 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 52 )
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}
+			}else{
+				int mapX = (posX+canvas.flapWings1[frame][2]/2)/16;
+				int mapY = (posY)/16;
+				if(canvas.stage == 1 || canvas.stage == 2 || canvas.stage == 3)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] >= 2 && canvas.tileMap.croakImg[mapY][mapX] <= 8 || canvas.tileMap.croakImg[mapY][mapX] == 34)
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}else if(canvas.stage == 4)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] == 2 || canvas.tileMap.croakImg[mapY][mapX] == 3 || canvas.tileMap.croakImg[mapY][mapX] == 15)
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}else if(canvas.stage == 5)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] >= 9 && canvas.tileMap.croakImg[mapY][mapX] <= 14)
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}else if(canvas.stage == 6)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] >= 2 && canvas.tileMap.croakImg[mapY][mapX] <= 5)
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}else if(canvas.stage == 7)
+				{
+					if( canvas.tileMap.croakImg[mapY][mapX] == 17 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 18 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 19 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 20 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 21 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 31 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 32 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 33 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 34 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 41 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 42 ||
+						canvas.tileMap.croakImg[mapY][mapX] == 51 || 
+						canvas.tileMap.croakImg[mapY][mapX] == 52 )
+ 					{
+ 					//do nothing
+ 					}else{
+	 					isFacingRight = !isFacingRight;
+	 					state = 0;
+	 					turnTimer = 0;
+ 					}
+				}
+				
+			}
+			
+			// This caps patrol distance: about 80 px of travel one way before the turn is forced.
+			if(isFacingRight)
+			{
+		 		if(turnTimer < -80)
+		 		{
+		 			turnTimer = 0;
+		 			isFacingRight = false;
+		 		}
+			}else{
+				if(turnTimer > 80)
+		 		{
+		 			turnTimer = 0;
+		 			isFacingRight = true;
+		 		}
+			}
+
+		 	// This is an overlap test between the enemy span and the player span from
+		 	// eatEatRanges. It applies only when the vertical gap is under 16 px, and it forces
+		 	// engage. A retreating enemy (state 4) is exempt so it can finish backing off.
+		 	if(state != 4)
+		 	{
+		 		if(flip == 0)
+				{
+					if(posX < canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2] 
+						&& posX+canvas.flapWings[frame][2] > canvas.player.startX 
+						&& Math.abs(canvas.player.startY - posY) < 16)
+			 		{
+			 			state = 2;
+			 		}
+				}else{
+					if(posX < canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2] 
+						&& posX+canvas.flapWings1[frame][2] > canvas.player.startX
+						 && Math.abs(canvas.player.startY - posY) < 16)
+			 		{
+			 			state = 2;
+			 		}
+				}
+			}
+
+			// These checks override the overlap result above. If the enemy faces away from the
+			// player it patrols; if the player is ahead within 80 px on the same row it closes in
+			// (state 1). Because this runs after the overlap check, an enemy that overlaps and
+			// also meets one of these conditions ends the check in state 0 or 1, not 2.
+			if(isFacingRight)
+			{
+		 		if(flip == 0)
+		 		{
+		 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+			 		{
+			 			state = 0;
+			 		}else
+			 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 		{
+			 			if(Math.abs(posX - (canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])) < 80 && Math.abs(canvas.player.startY - posY) < 16)
+			 			{
+				 			state = 1;
+			 			}else{
+				 			state = 0;
+			 			}
+			 		}
+		 		}else{
+		 			if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+			 		{
+			 			state = 0;
+			 		}else
+			 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 		{
+			 			if(Math.abs(posX - (canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])) < 80 && Math.abs(canvas.player.startY - posY) < 16)
+			 			{
+				 			state = 1;
+			 			}else{
+				 			state = 0;
+			 			}
+			 		}
+		 		}
+		 		
+		 		
+		 	}else{
+		 		if(flip == 0)
+		 		{
+		 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+			 		{
+			 			if(Math.abs(posX+canvas.flapWings[frame][2] - canvas.player.startX) < 80 && Math.abs(canvas.player.startY - posY) < 16)
+			 			{
+			 				state = 1;
+			 			}else{
+				 			state = 0;
+			 			}
+			 		}else
+			 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 		{
+			 			state = 0;
+			 		}
+
+		 		}else{
+		 			if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+			 		{
+			 			if(Math.abs(posX+canvas.flapWings1[frame][2] - canvas.player.startX) < 80 && Math.abs(canvas.player.startY - posY) < 16)
+			 			{
+			 				state = 1;
+			 			}else{
+				 			state = 0;
+			 			}
+			 		}else
+			 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 		{
+			 			state = 0;
+			 		}
+
+		 		}
+		 	}
+
+		 	switch(state)
+		 	{
+		 		case 0:
+		 		// Patrol moves 1 px per tick, and turnTimer follows the same sign as the step.
+		 		if(isFacingRight)
+		 		{
+		 			posX--;
+		 			turnTimer--;
+		 		}else{
+		 			posX++;
+		 			turnTimer++;
+		 		}
+		 		break;
+		 		
+		 		case 1:
+		 			// This re-aims toward the player before stepping, so the closing enemy does
+		 			// not overshoot and keep walking away.
+		 			if(isFacingRight)
+		 		{
+		 			if(flip == 0)
+		 			{
+			 			if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 			{
+			 				isFacingRight = true;
+			 			}else if(posX < canvas.player.startX)
+			 			{
+			 				isFacingRight = false;
+			 			}
+		 			}else{
+		 				if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 			{
+			 				isFacingRight = true;
+			 			}else if(posX < canvas.player.startX)
+			 			{
+			 				isFacingRight = false;
+			 			}
+		 			}
+		 		}else{
+		 			if(flip == 0)
+		 			{
+			 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+			 			{
+			 				isFacingRight = false;
+			 			}else if(posX > canvas.player.startX)
+			 			{
+			 				isFacingRight = true;
+			 			}
+		 			}else{
+		 				if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+			 			{
+			 				isFacingRight = false;
+			 			}else if(posX > canvas.player.startX)
+			 			{
+			 				isFacingRight = true;
+			 			}
+		 			}
+		 		}
+		 		
+		 		// Closing in moves 2 px per tick. Within 5 px of the player's near edge the enemy
+		 		// switches to engage.
+		 		if(isFacingRight)
+		 		{
+		 			posX = posX-2;
+		 			turnTimer = (byte) (turnTimer-2);
+		 		}else{
+		 			posX = posX+2;
+		 			turnTimer = (byte) (turnTimer+2);
+		 		}
+
+		 		if(isFacingRight)
+		 		{
+		 			if(Math.abs(posX - (canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])) <= 5)
+		 			{
+		 				state = 2;
+		 			}
+		 		}else{
+		 			
+		 			if(flip == 0)
+		 			{
+			 			if(Math.abs(posX+canvas.flapWings[frame][2] - canvas.player.startX) <= 5)
+			 			{
+			 				state = 2;
+			 			}
+		 			}else{
+		 				if(Math.abs(posX+canvas.flapWings1[frame][2] - canvas.player.startX) <= 5)
+			 			{
+			 				state = 2;
+			 			}
+		 			}
+		 		}
+		 		
+		 		break;
+
+				case 2:
+		 		{
+		 			// This faces the player by comparing against the midpoint of the player's
+		 			// span.
+		 			if(isFacingRight)
+			 		{
+		 				if(flip == 0)
+		 				{
+			 				if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			{
+				 				isFacingRight = true;
+				 			}else{
+				 				isFacingRight = false;
+				 			}
+		 				}else{
+		 					if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			{
+				 				isFacingRight = true;
+				 			}else{
+				 				isFacingRight = false;
+				 			}
+		 				}
+
+			 		}else{
+			 			if(flip == 0)
+		 				{
+				 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			{
+				 				isFacingRight = false;
+				 			}else{
+				 				isFacingRight = true;
+				 			}
+			 			}else{
+			 				if(posX+canvas.flapWings1[frame][2] < canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			{
+				 				isFacingRight = false;
+				 			}else if(posX > canvas.player.startX)
+				 			{
+				 				isFacingRight = true;
+				 			}
+			 			}
+			 		}
+
+			 		if(canvas.random == null)
+		 			{
+		 				canvas.random = new Random();
+		 			}
+			 		
+			 		// The remainder of nextInt() lies in -99..99. Values 21..99 queue an attack
+			 		// and 6..20 cancel a queued one. Every remaining value, including all
+			 		// negatives, starts a retreat, so retreats happen far more often than the
+			 		// thresholds suggest. A queued attack is left alone while one is already
+			 		// playing.
+			 		int randomValue = canvas.random.nextInt();
+			 		if(randomValue%100 > 20)
+			 		{
+			 			//attack
+			 			if(!isAttacking)
+			 			{
+			 				isAttackPending = true; 
+			 			}
+			 			
+			 		}else if(randomValue%100 > 5)
+			 		{
+			 			//stay here
+			 			if(!isAttacking)
+			 			{
+			 				isAttackPending = false; 
+			 			}
+			 		}else
+			 		{
+			 			//retreat
+			 			state = 4;
+			 		}
+		 		}
+		 		break;
+
+		 		case 4:
+		 			// Retreat turns the enemy away from the midpoint of the player's span.
+		 			if(isFacingRight)
+					{
+			 			if(flip == 0)
+		 				{
+				 			if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			{
+				 				isFacingRight = false;
+				 			}else{
+				 				isFacingRight = true;
+				 			}
+			 			}else{
+			 				if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			{
+				 				isFacingRight = false;
+				 			}else{
+				 				isFacingRight = true;
+				 			}
+			 			}
+			 			
+					}else{
+			 			if(flip == 0)
+		 				{
+				 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			{
+				 				isFacingRight = true;
+				 			}else{
+				 				isFacingRight = false;
+				 			}
+			 			}else{
+			 				if(posX+canvas.flapWings1[frame][2] < canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			{
+				 				isFacingRight = true;
+				 			}else if(posX > canvas.player.startX)
+				 			{
+				 				isFacingRight = false;
+				 			}
+			 			}
+
+					}
+
+					// Retreat moves 3 px per tick. After 11 ticks it returns to patrol.
+					if(isFacingRight)
+					{
+				 		posX = posX-3;
+				 		turnTimer = (byte) (turnTimer-3);
+					}else{
+				 		posX = posX+3;
+				 		turnTimer = (byte) (turnTimer+3);
+					}
+
+					retreatTimer++;
+
+					if(retreatTimer > 10)
+					{
+						retreatTimer = 0;
+						state = 0;
+					}
+		 		break;
+
+		 		
+		 	}
+		 	
+		 	
+		 }
+	}
+	
+	/**
+	 * Advances the animation frame for the current state and applies the attack's damage. It also
+	 * resolves the hit reaction and death. The switch on kind 0..7 sets how many frames each kind
+	 * has; any other kind does not animate.
+	 */
+	public void paintAnim()
+	{
+		if(posX+canvas.letThereBeXAxis <= canvas.faceRollStuff1 && posX+canvas.letThereBeXAxis > -100 
+			&& posY+canvas.letThereBeYAxis <= canvas.screenHeight+100 && posY+canvas.letThereBeYAxis >= 0 
+			&& !isDead)
+		{
+			int flip = kind%2;
+			switch(kind)
+			 {
+				case 0:
+				 switch(state)
+				 {
+				 	case 0:
+				 		// Walking frames ping-pong between 0 and 1 using frameReverse.
+				 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 1)
+				 			{
+				 				frame = 1;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+
+				 	case 1:
+				 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 1)
+				 			{
+				 				frame = 1;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+
+				 	case 2:
+				 		// A queued attack begins on the next animation call, at frame 0 for this
+				 		// kind.
+				 		if(isAttackPending)
+				 		{
+				 			isAttacking = true;
+				 			frame = 0;
+				 			isAttackPending = false;
+				 		}else{
+				 			if(isAttacking)
+				 			{
+				 				frame++;
+
+				 				// Damage is applied once, while the player's helpHurtHimHurtMe
+				 				// flag is clear. The flag is set here and cleared elsewhere, which
+				 				// prevents repeated hits from one attack.
+				 				if(!canvas.player.helpHurtHimHurtMe)
+				 				{
+				 					canvas.player.helpHurtHimHurtMe = true;
+
+	 								// Damage is attackPower minus level2 + 5*speed + armor. If
+	 								// that is 0 or less, the player still loses 1. For example,
+	 								// 110 against level2 2, speed 1 and armor 10 takes 93. levelUp
+	 								// receives the amount dealt.
+	 								if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+				 					{
+				 						canvas.player.inverseHealth--;
+				 						canvas.player.levelUp = 1;
+				 					}else{
+				 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
+				 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+				 					}
+
+				 				}
+				 				
+				 				// After the last attack frame the enemy stops attacking.
+				 				// Math.abs(nextInt())%100 above 50 gives about a 49% chance to
+				 				// retreat.
+				 				if(frame > 1)
+				 				{
+				 					frame = 0;
+				 					isAttacking = false;
+				 					
+				 					if(canvas.random == null)
+						 			{
+						 				canvas.random = new Random();
+						 			}
+					 				
+					 				int randomValue = Math.abs(canvas.random.nextInt())%100;
+					 				
+					 				if(randomValue > 50)
+					 				{ 
+					 					state = 4;
+					 				}
+				 				}
+
+				 			}
+				 		}
+				 	break;
+
+				 	case 3:
+				 		// For this kind the death check runs before the frame and timer updates;
+				 		// the other kinds check afterwards. isDead stops paint, move and
+				 		// paintAnim, so the reward and doAFixTisFix run once per life. shotPhase 0
+				 		// marks the start of the death sequence.
+				 		if(hp <= 0)
+				 		{
+				 			isDead = true;
+				 			shotPhase = 0;
+				 			canvas.doAFixTisFix(posX, posY);
+				 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+				 		}
+				 		frame = 1;
+				 		stateTimer++;
+				 		// The hit reaction holds for two animation calls before deciding. Since
+				 		// nextInt()%100 can be negative, more than 20 occurs about 40% of the
+				 		// time. In that case the enemy turns toward the player if needed and
+				 		// engages; otherwise it retreats.
+				 		if(stateTimer > 1)
+				 		{
+				 			stateTimer = 0;
+				 			if(canvas.random == null)
+				 			{
+				 				canvas.random = new Random();
+				 			}
+					 		if(canvas.random.nextInt()%100 > 20)
+					 		{
+					 			if(isFacingRight)
+						 		{
+						 			if(flip == 0)
+			 						{
+								 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}else{
+			 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}
+
+						 		}else{
+						 			if(flip == 0)
+			 						{
+								 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}else{
+			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}
+								}
+					 		}else{
+					 			state = 4;
+					 		}
+				 		}
+				 	break;
+				 	
+				 	case 4:
+				 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 1)
+				 			{
+				 				frame = 1;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+				 }
+				 break;
+
+				 case 1:
+				 switch(state)
+				 {
+				 	case 0:
+				 	// Odd kinds ping-pong over frames 0..2. Their attack frames start at 3.
+				 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+
+				 	case 1:
+
+				 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+
+				 	case 2:
+				 		if(isAttackPending)
+				 		{
+				 			isAttacking = true;
+				 			// The attack plays frames 3 and 4 and then returns to 0. The hit
+				 			// reaction uses frame 5, so flapWings1 needs at least 6 rows.
+				 			frame = 3;
+				 			isAttackPending = false;
+				 		}else{
+				 			if(isAttacking)
+				 			{
+				 				frame++;
+
+				 				if(!canvas.player.helpHurtHimHurtMe)
+				 				{
+				 					canvas.player.helpHurtHimHurtMe = true;
+				 					if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+				 					{
+				 						canvas.player.inverseHealth--;
+				 						canvas.player.levelUp = 1;
+				 					}else{
+				 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
+				 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+				 					}
+
+				 				}
+
+				 				if(frame > 4)
+				 				{
+				 					frame = 0;
+				 					isAttacking = false;			 					
+				 					
+				 					if(canvas.random == null)
+						 			{
+						 				canvas.random = new Random();
+						 			}
+					 				
+					 				int randomValue = Math.abs(canvas.random.nextInt())%100;
+					 				
+					 				if(randomValue > 50)
+					 				{ 
+					 					state = 4;
+					 				}
+				 				}
+
+				 			}
+				 		}
+				 	break;
+
+				 	case 3:
+				 		// The frame is set before the decision below reads flapWings1[frame], so
+				 		// the width used is that of the hit frame.
+				 		frame = 5;
+				 		stateTimer++;
+				 		if(stateTimer > 1)
+				 		{
+				 			stateTimer = 0;
+				 			if(canvas.random == null)
+				 			{
+				 				canvas.random = new Random();
+				 			}
+					 		if(canvas.random.nextInt()%100 > 20)
+					 		{
+					 			if(isFacingRight)
+						 		{
+						 			if(flip == 0)
+			 						{
+								 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}else{
+			 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}
+
+						 		}else{
+						 			if(flip == 0)
+			 						{
+								 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}else{
+			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}
+								}
+					 		}else{
+					 			state = 4;
+					 		}
+				 		}
+				 		if(hp <= 0)
+				 		{
+				 			isDead = true;
+				 			shotPhase = 0;
+				 			canvas.doAFixTisFix(posX, posY);
+				 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+				 		}
+				 	break;
+
+				 	case 4:
+				 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+				 }
+				 break;
+
+				 case 2:
+				 switch(state)
+				 {
+				 	case 0:
+				 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 1)
+				 			{
+				 				frame = 1;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+
+				 	case 1:
+
+				 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 1)
+				 			{
+				 				frame = 1;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+
+				 	case 2:
+				 		if(isAttackPending)
+				 		{
+				 			isAttacking = true;
+				 			frame = 0;
+				 			isAttackPending = false;
+				 		}else{
+				 			if(isAttacking)
+				 			{
+				 				frame++;
+
+				 				if(!canvas.player.helpHurtHimHurtMe)
+				 				{
+				 					canvas.player.helpHurtHimHurtMe = true;
+
+	 								if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+				 					{
+				 						canvas.player.inverseHealth--;
+				 						canvas.player.levelUp = 1;
+				 					}else{
+				 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
+				 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+				 					}
+
+				 				}
+				 				
+				 				if(frame > 1)
+				 				{
+				 					frame = 0;
+				 					isAttacking = false;
+				 					
+				 					if(canvas.random == null)
+						 			{
+						 				canvas.random = new Random();
+						 			}
+					 				
+					 				int randomValue = Math.abs(canvas.random.nextInt())%100;
+					 				
+					 				if(randomValue > 50)
+					 				{ 
+					 					state = 4;
+					 				}
+				 				}
+
+				 			}
+				 		}
+				 	break;
+
+				 	case 3:
+				 		frame = 1;
+				 		stateTimer++;
+				 		if(stateTimer > 1)
+				 		{
+				 			stateTimer = 0;
+				 			if(canvas.random == null)
+				 			{
+				 				canvas.random = new Random();
+				 			}
+					 		if(canvas.random.nextInt()%100 > 20)
+					 		{
+					 			if(isFacingRight)
+						 		{
+						 			if(flip == 0)
+			 						{
+								 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}else{
+			 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}
+
+						 		}else{
+						 			if(flip == 0)
+			 						{
+								 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}else{
+			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}
+								}
+					 		}else{
+					 			state = 4;
+					 		}
+				 		}
+				 		if(hp <= 0)
+				 		{
+				 			isDead = true;
+				 			shotPhase = 0;
+				 			canvas.doAFixTisFix(posX, posY);
+				 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+				 		}
+				 	break;
+
+				 	case 4:
+				 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 1)
+				 			{
+				 				frame = 1;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+				 }
+				 break;
+
+				 case 3:
+				 switch(state)
+				 {
+				 	case 0:
+				 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+
+				 	case 1:
+				 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+
+				 	case 2:
+				 		if(isAttackPending)
+				 		{
+				 			isAttacking = true;
+				 			frame = 0;
+				 			isAttackPending = false;
+				 		}else{
+				 			if(isAttacking)
+				 			{
+				 				frame++;
+
+				 				if(!canvas.player.helpHurtHimHurtMe)
+				 				{
+				 					canvas.player.helpHurtHimHurtMe = true;
+
+	 								if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+				 					{
+				 						canvas.player.inverseHealth--;
+				 						canvas.player.levelUp = 1;
+				 					}else{
+				 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
+				 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+				 					}
+
+				 				}
+				 				
+				 				// This kind's attack runs frames 0..2 before it ends.
+				 				if(frame > 2)
+				 				{
+				 					frame = 0;
+				 					isAttacking = false;
+				 					
+				 					if(canvas.random == null)
+						 			{
+						 				canvas.random = new Random();
+						 			}
+					 				
+					 				int randomValue = Math.abs(canvas.random.nextInt())%100;
+					 				
+					 				if(randomValue > 50)
+					 				{ 
+					 					state = 4;
+					 				}
+				 				}
+
+				 			}
+				 		}
+				 	break;
+
+				 	case 3:
+				 		frame = 3;
+				 		stateTimer++;
+				 		if(stateTimer > 1)
+				 		{
+				 			stateTimer = 0;
+				 			if(canvas.random == null)
+				 			{
+				 				canvas.random = new Random();
+				 			}
+					 		if(canvas.random.nextInt()%100 > 20)
+					 		{
+					 			if(isFacingRight)
+						 		{
+						 			if(flip == 0)
+			 						{
+								 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}else{
+			 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}
+
+						 		}else{
+						 			if(flip == 0)
+			 						{
+								 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}else{
+			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+								 		{
+								 			state = 2;
+								 		}else{
+								 			isFacingRight = !isFacingRight;
+								 			state = 2;
+								 		}
+			 						}
+								}
+					 		}else{
+					 			state = 4;
+					 		}
+				 		}
+				 		if(hp <= 0)
+				 		{
+				 			isDead = true;
+				 			shotPhase = 0;
+				 			canvas.doAFixTisFix(posX, posY);
+				 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+				 		}
+				 	break;
+
+				 	case 4:
+				 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+				 	break;
+				 }
+				 break;
+
+				 case 4:
+					 switch(state)
+					 {
+					 	case 0:
+					 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+
+					 	case 1:
+					 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+
+					 	case 2:
+					 		if(isAttackPending)
+					 		{
+					 			isAttacking = true;
+					 			frame = 3;
+					 			isAttackPending = false;
+					 		}else{
+					 			if(isAttacking)
+					 			{
+					 				frame++;
+
+					 				if(!canvas.player.helpHurtHimHurtMe)
+					 				{
+					 					canvas.player.helpHurtHimHurtMe = true;
+
+	 									if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+					 					{
+					 						canvas.player.inverseHealth--;
+					 						canvas.player.levelUp = 1;
+					 					}else{
+					 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
+					 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+					 					}
+
+					 				}
+									
+					 				if(frame > 4)
+					 				{
+					 					frame = 0;
+					 					isAttacking = false;
+					 					
+					 					if(canvas.random == null)
+							 			{
+							 				canvas.random = new Random();
+							 			}
+						 				
+						 				int randomValue = Math.abs(canvas.random.nextInt())%100;
+						 				
+						 				if(randomValue > 50)
+						 				{ 
+						 					state = 4;
+						 				}
+					 				}
+
+					 			}
+					 		}
+					 	break;
+
+					 	case 3:
+					 		frame = 5;
+					 		stateTimer++;
+					 		if(stateTimer > 1)
+					 		{
+					 			stateTimer = 0;
+					 			if(canvas.random == null)
+					 			{
+					 				canvas.random = new Random();
+					 			}
+						 		if(canvas.random.nextInt()%100 > 20)
+						 		{
+						 			if(isFacingRight)
+							 		{
+							 			if(flip == 0)
+				 						{
+									 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}else{
+				 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}
+
+							 		}else{
+							 			if(flip == 0)
+				 						{
+									 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}else{
+				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}
+									}
+						 		}else{
+						 			state = 4;
+						 		}
+					 		}
+					 		if(hp <= 0)
+					 		{
+					 			isDead = true;
+					 			shotPhase = 0;
+					 			canvas.doAFixTisFix(posX, posY);
+					 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+					 		}
+					 	break;
+
+					 	case 4:
+					 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+					 }
+					 break;
+
+					 case 5:
+					 switch(state)
+					 {
+					 	case 0:
+					 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+
+					 	case 1:
+					 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+
+					 	case 2:
+					 		if(isAttackPending)
+					 		{
+					 			isAttacking = true;
+					 			frame = 3;
+					 			isAttackPending = false;
+					 		}else{
+					 			if(isAttacking)
+					 			{
+					 				frame++;
+
+					 				if(!canvas.player.helpHurtHimHurtMe)
+					 				{
+					 					canvas.player.helpHurtHimHurtMe = true;
+
+	 									if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+					 					{
+					 						canvas.player.inverseHealth--;
+					 						canvas.player.levelUp = 1;
+					 					}else{
+					 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
+					 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+					 					}
+
+					 				}
+									
+					 				if(frame > 4)
+					 				{
+					 					frame = 0;
+					 					isAttacking = false;
+					 					
+					 					if(canvas.random == null)
+							 			{
+							 				canvas.random = new Random();
+							 			}
+						 				
+						 				int randomValue = Math.abs(canvas.random.nextInt())%100;
+						 				
+						 				if(randomValue > 50)
+						 				{ 
+						 					state = 4;
+						 				}
+					 				}
+
+					 			}
+					 		}
+					 	break;
+
+					 	case 3:
+					 		frame = 5;
+					 		stateTimer++;
+					 		if(stateTimer > 1)
+					 		{
+					 			stateTimer = 0;
+					 			if(canvas.random == null)
+					 			{
+					 				canvas.random = new Random();
+					 			}
+						 		if(canvas.random.nextInt()%100 > 20)
+						 		{
+						 			if(isFacingRight)
+							 		{
+							 			if(flip == 0)
+				 						{
+									 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}else{
+				 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}
+
+							 		}else{
+							 			if(flip == 0)
+				 						{
+									 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}else{
+				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}
+									}
+						 		}else{
+						 			state = 4;
+						 		}
+					 		}
+					 		if(hp <= 0)
+					 		{
+					 			isDead = true;
+					 			shotPhase = 0;
+					 			canvas.doAFixTisFix(posX, posY);
+					 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+					 		}
+					 	break;
+
+					 	case 4:
+					 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+					 }
+					 break;
+
+					 case 6:
+					 switch(state)
+					 {
+					 	case 0:
+					 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+
+					 	case 1:
+					 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+
+					 	case 2:
+					 		if(isAttackPending)
+					 		{
+					 			isAttacking = true;
+					 			frame = 3;
+					 			isAttackPending = false;
+					 		}else{
+					 			if(isAttacking)
+					 			{
+					 				frame++;
+
+					 				if(!canvas.player.helpHurtHimHurtMe)
+					 				{
+					 					canvas.player.helpHurtHimHurtMe = true;
+					 					
+	 									if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+					 					{
+					 						canvas.player.inverseHealth--;
+					 						canvas.player.levelUp = 1;
+					 					}else{
+					 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
+					 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+					 					}
+
+					 				}
+									
+					 				if(frame > 4)
+					 				{
+					 					frame = 0;
+					 					isAttacking = false;
+					 					
+					 					if(canvas.random == null)
+							 			{
+							 				canvas.random = new Random();
+							 			}
+						 				
+						 				int randomValue = Math.abs(canvas.random.nextInt())%100;
+						 				
+						 				if(randomValue > 50)
+						 				{ 
+						 					state = 4;
+						 				}
+					 				}
+
+					 			}
+					 		}
+					 	break;
+
+					 	case 3:
+					 		frame = 5;
+					 		stateTimer++;
+					 		if(stateTimer > 1)
+					 		{
+					 			stateTimer = 0;
+					 			if(canvas.random == null)
+					 			{
+					 				canvas.random = new Random();
+					 			}
+						 		if(canvas.random.nextInt()%100 > 20)
+						 		{
+						 			if(isFacingRight)
+							 		{
+							 			if(flip == 0)
+				 						{
+									 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}else{
+				 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}
+
+							 		}else{
+							 			if(flip == 0)
+				 						{
+									 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}else{
+				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}
+									}
+						 		}else{
+						 			state = 4;
+						 		}
+					 		}
+					 		if(hp <= 0)
+					 		{
+					 			isDead = true;
+					 			shotPhase = 0;
+					 			canvas.doAFixTisFix(posX, posY);
+					 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+					 		}
+					 	break;
+
+					 	case 4:
+					 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+					 }
+					 break;
+
+					 case 7:
+					 switch(state)
+					 {
+					 	case 0:
+					 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+
+					 	case 1:
+					 		if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+
+					 	case 2:
+					 		if(isAttackPending)
+					 		{
+					 			isAttacking = true;
+					 			frame = 3;
+					 			isAttackPending = false;
+					 		}else{
+					 			if(isAttacking)
+					 			{
+					 				frame++;
+
+					 				if(!canvas.player.helpHurtHimHurtMe)
+					 				{
+					 					canvas.player.helpHurtHimHurtMe = true;
+					 					
+	 									if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+					 					{
+					 						canvas.player.inverseHealth--;
+					 						canvas.player.levelUp = 1;
+					 					}else{
+					 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
+					 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+					 					}
+
+					 				}
+									
+					 				if(frame > 4)
+					 				{
+					 					frame = 0;
+					 					isAttacking = false;
+					 					
+					 					if(canvas.random == null)
+							 			{
+							 				canvas.random = new Random();
+							 			}
+						 				
+						 				int randomValue = Math.abs(canvas.random.nextInt())%100;
+						 				
+						 				if(randomValue > 50)
+						 				{ 
+						 					state = 4;
+						 				}
+					 				}
+
+					 			}
+					 		}
+					 	break;
+
+					 	case 3:
+					 		frame = 5;
+					 		stateTimer++;
+					 		if(stateTimer > 1)
+					 		{
+					 			stateTimer = 0;
+					 			if(canvas.random == null)
+					 			{
+					 				canvas.random = new Random();
+					 			}
+						 		if(canvas.random.nextInt()%100 > 20)
+						 		{
+						 			if(isFacingRight)
+							 		{
+							 			if(flip == 0)
+				 						{
+									 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}else{
+				 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}
+
+							 		}else{
+							 			if(flip == 0)
+				 						{
+									 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}else{
+				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+									 		{
+									 			state = 2;
+									 		}else{
+									 			isFacingRight = !isFacingRight;
+									 			state = 2;
+									 		}
+				 						}
+									}
+						 		}else{
+						 			state = 4;
+						 		}
+					 		}
+					 		if(hp <= 0)
+					 		{
+					 			isDead = true;
+					 			shotPhase = 0;
+					 			canvas.doAFixTisFix(posX, posY);
+					 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+					 		}
+					 	break;
+
+					 	case 4:
+					 	if(!frameReverse)
+				 		{
+				 			frame++;
+				 			if(frame > 2)
+				 			{
+				 				frame = 2;
+				 				frameReverse = true;
+				 			}
+				 		}else{
+				 			frame--;
+				 			if(frame < 0)
+				 			{
+				 				frame = 0;
+				 				frameReverse = false;
+				 			}
+				 		}
+					 	break;
+					 }
+					 break;
+ 			}
+ 		}
+	}
+		
+}
