@@ -112,16 +112,16 @@ public class Enemy {
             // state.
             if (state < STATE_ATTACK_A) { //If the sprite is not attacking, we're selecting idles and walks.
                 if (direction == 0) { //Right direction
-                    game.drawSprite(g, game.player.playerImage,
-                            posX + game.offsetX, posY + game.offsetY,
+                    game.drawRegion(g, game.player.playerImage,
+                            posX + game.cameraX, posY + game.cameraY,
                             game.player.idleFrames[spriteIndex][0],
                             game.player.idleFrames[spriteIndex][1],
                             game.player.idleFrames[spriteIndex][2],
                             game.player.idleFrames[spriteIndex][3],
                             Graphics.BOTTOM | Graphics.LEFT);
                 } else { //Left direction
-                    game.drawSpriteFlipped(g, game.player.playerImageFlipped,
-                            posX + game.offsetX, posY + game.offsetY,
+                    game.drawRegionMirrored(g, game.player.playerImageFlipped,
+                            posX + game.cameraX, posY + game.cameraY,
                             game.player.playerImageFlipped.getWidth(),
                             game.player.idleFrames[spriteIndex][0],
                             game.player.idleFrames[spriteIndex][1],
@@ -131,8 +131,8 @@ public class Enemy {
                 }
             } else if (state < STATE_DEATH) { //Otherwise, we start selecting guards and hits.
                 if (direction == 0) { //Right direction
-                    game.drawSprite(g, game.player.fightImage,
-                            posX + game.offsetX, posY + game.offsetY,
+                    game.drawRegion(g, game.player.fightImage,
+                            posX + game.cameraX, posY + game.cameraY,
                             game.player.walkFrames[spriteIndex][0],
                             game.player.walkFrames[spriteIndex][1],
                             game.player.walkFrames[spriteIndex][2],
@@ -141,8 +141,8 @@ public class Enemy {
                 } else { //Left direction
                     // The flipped fight frame is shifted 30 pixels left so it lines up with the
                     // unflipped pose.
-                    game.drawSpriteFlipped(g, game.player.fightImageFlipped,
-                            posX + game.offsetX-30, posY + game.offsetY,
+                    game.drawRegionMirrored(g, game.player.fightImageFlipped,
+                            posX + game.cameraX-30, posY + game.cameraY,
                             game.player.fightImageFlipped.getWidth(),
                             game.player.walkFrames[spriteIndex][0],
                             game.player.walkFrames[spriteIndex][1],
@@ -154,8 +154,8 @@ public class Enemy {
                 // In the death state the image choice is reversed: facing right uses the flipped
                 // sheet.
                 if (direction == 0) { //Right direction
-                    game.drawSpriteFlipped(g, game.player.deadImageFlipped,
-                            posX + game.offsetX, posY + game.offsetY,
+                    game.drawRegionMirrored(g, game.player.deadImageFlipped,
+                            posX + game.cameraX, posY + game.cameraY,
                             game.player.deadImageFlipped.getWidth(),
                             game.player.deadFrames[spriteIndex][0],
                             game.player.deadFrames[spriteIndex][1],
@@ -163,8 +163,8 @@ public class Enemy {
                             game.player.deadFrames[spriteIndex][3],
                             Graphics.BOTTOM | Graphics.LEFT);
                 } else { //Left direction
-                    game.drawSprite(g, game.player.deadImage,
-                            posX + game.offsetX, posY + game.offsetY,
+                    game.drawRegion(g, game.player.deadImage,
+                            posX + game.cameraX, posY + game.cameraY,
                             game.player.deadFrames[spriteIndex][0],
                             game.player.deadFrames[spriteIndex][1],
                             game.player.deadFrames[spriteIndex][2],
@@ -174,13 +174,13 @@ public class Enemy {
             }
         }
         if (state == STATE_SPECIAL) {
-            renderHitEffect(g, posX + game.offsetX, posY + game.offsetY, 0);
+            renderHitEffect(g, posX + game.cameraX, posY + game.cameraY, 0);
         }
         // The damage label and number appear only while hitTimer is exactly 1, which is the first
         // update after a hit. bob lifts the number 5 pixels per unit.
         if (hitTimer < 2 && hitTimer != 0) {
-            game.drawLabel(g, posX + game.player.idleFrames[5][2] / 4, posY - game.player.idleFrames[5][3] + 10, null, null, null, this);
-            game.drawNumber(g, posX + game.offsetX, (posY + game.offsetY) - 50 - bob * 5, lastHit);
+            game.drawStatusLabel(g, posX + game.player.idleFrames[5][2] / 4, posY - game.player.idleFrames[5][3] + 10, null, null, null, this);
+            game.drawNumber(g, posX + game.cameraX, (posY + game.cameraY) - 50 - bob * 5, lastHit);
         }
     }
     /**
@@ -216,7 +216,7 @@ public class Enemy {
         }
         // The clip must be restored to the full screen, or later drawing would be cut to the
         // effect strip.
-        g.setClip(0, 0, game.width, game.height);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
     /**
      * Think method.
@@ -232,9 +232,8 @@ public class Enemy {
                 game.random = new Random();
             }
             if (state == STATE_IDLE) {
-                // nextInt() spans the whole int range, so "> 90" is true for just under half of
-                // the draws, not for a few percent.
-                if (game.random.nextInt() > 90) {
+                // Math.abs(nextInt()) % 100 is 0..99, so "> 90" is true about 9% of the time.
+                if (Math.abs(game.random.nextInt()) % 100 > 90) {
                     state = STATE_RUSH;
                 } else {
                     state = STATE_WALK;
@@ -262,7 +261,7 @@ public class Enemy {
                 if (posX < game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2]
                         && posX + game.player.idleFrames[game.player.idleSequence[0]][2] > game.player.posX
                         && Math.abs(game.player.posY - posY) < 16) {
-                    int nextState = game.random.nextInt();
+                    int nextState = Math.abs(game.random.nextInt()) % 100;
                     if (nextState > 90) {
                         state = STATE_SPECIAL;
                     } else if (nextState > 70) {
@@ -302,12 +301,12 @@ public class Enemy {
                     // Defence is totalPower + totalLevel*5 + totalSpeed. If that cancels the
                     // damage, the player still loses 1, so a hit never deals 0 or heals.
                     if ((damage - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed)) <= 0) {
-                        game.player.maxHealth -= 1;
+                        game.player.healthValue -= 1;
                         game.player.hitTimer = 1;
                     } else {
-                        game.player.maxHealth -= (damage - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
+                        game.player.healthValue -= (damage - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
                         // hitTimer stores the damage dealt, which is the same value removed from
-                        // maxHealth.
+                        // healthValue.
                         game.player.hitTimer = (damage - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
                     }
                 }
@@ -326,7 +325,7 @@ public class Enemy {
                 if (game.player.posX < posX + 40 + 84
                         && game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] > posX + 40
                         && Math.abs(posY - game.player.posY) < 16) {
-                    game.player.maxHealth = ((game.player.maxHealth - (attackDamage / 16)));
+                    game.player.healthValue = ((game.player.healthValue - (attackDamage / 16)));
                     game.player.isHit = true;
                     game.player.hitTimer = attackDamage / 16;
                 }
@@ -334,7 +333,7 @@ public class Enemy {
                 if (game.player.posX  < posX - 100 + 84
                         && game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] > posX - 100
                         && Math.abs(posY - game.player.posY) < 16) {
-                    game.player.maxHealth = ((game.player.maxHealth - (attackDamage / 16)));
+                    game.player.healthValue = ((game.player.healthValue - (attackDamage / 16)));
                     game.player.isHit = true;
                     game.player.hitTimer = attackDamage / 16;
                 }
@@ -346,7 +345,7 @@ public class Enemy {
             if (game.player.posX < posX + game.player.walkFrames[spriteIndex][2]
                         && game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] > posX
                         && Math.abs(posY - game.player.posY) < 16) {
-                game.player.maxHealth = ((game.player.maxHealth - (attackDamage / 20)));
+                game.player.healthValue = ((game.player.healthValue - (attackDamage / 20)));
                 game.player.isHit = true;
                 game.player.hitTimer = attackDamage / 20;
             }
@@ -500,7 +499,7 @@ public class Enemy {
                 // on every update.
                 if (deathFrame > game.player.defeatSequence.length - 1) {
                     deathFrame = (byte)(game.player.defeatSequence.length - 1);
-                    game.resultCode = 18;
+                    game.screenState = 18;
                 }
                 spriteIndex = game.player.defeatSequence[deathFrame];
                 break;
@@ -513,8 +512,8 @@ public class Enemy {
         }
         // The right edge is measured in screen space, so offsetX is included and the enemy stays
         // fully on screen.
-        if (posX + game.offsetX + game.player.idleFrames[idleIndex][2] >= game.width) {
-            posX = game.width - game.player.idleFrames[idleIndex][2] - game.offsetX;
+        if (posX + game.cameraX + game.player.idleFrames[idleIndex][2] >= game.screenWidth) {
+            posX = game.screenWidth - game.player.idleFrames[idleIndex][2] - game.cameraX;
         }
     }
 }

@@ -88,12 +88,12 @@ public class Enemy2 {
 				// Integer division happens before the multiply by r. For example, with stage 1,
 				// level 6 and r 3: 40 + 40 + (60/6)*3 = 110. Level 5 gives 50/6 = 8, so the same
 				// inputs give 104.
-				attackPower = 40 + 40 * canvas.stage + canvas.player.level*10/6 * r;
+				attackPower = 40 + 40 * canvas.currentMap + canvas.player.level*10/6 * r;
 				attackRange = 40 + canvas.player.level*11/10 * r - canvas.player.level*2;
 				// Example with stage 1, level 6, r 3, level2 2 and speed 1: 40 + 100 + 30 - 12 +
 				// (10+1)*6 = 224. Odd kinds multiply the last term by 8 instead of 6.
-				hp = 40 + 100 * canvas.stage + canvas.player.level*10/6 * r - canvas.player.level*2 + (canvas.player.level2*5 + canvas.player.speed*1)*6;
-				scoreReward = canvas.stage*80 + canvas.player.level*2;
+				hp = 40 + 100 * canvas.currentMap + canvas.player.level*10/6 * r - canvas.player.level*2 + (canvas.player.totalPower*5 + canvas.player.speed*1)*6;
+				scoreReward = canvas.currentMap*80 + canvas.player.level*2;
 			break;
 			
 			case 1:
@@ -102,10 +102,10 @@ public class Enemy2 {
 		 				canvas.random = new Random();
 		 			}
 				int r1 = Math.abs(canvas.random.nextInt()%4) + 3;
-				attackPower = 40 + 40 * canvas.stage + canvas.player.level*12/6 * r1;
+				attackPower = 40 + 40 * canvas.currentMap + canvas.player.level*12/6 * r1;
 				attackRange = 40 + canvas.player.level*12/10 * r1 - canvas.player.level*2;
-				hp = 40 + 100 * canvas.stage + canvas.player.level*10/6 * r1 - canvas.player.level*2 + (canvas.player.level2*5 + canvas.player.speed*1)*8;
-				scoreReward = canvas.stage*90 + canvas.player.level*3;
+				hp = 40 + 100 * canvas.currentMap + canvas.player.level*10/6 * r1 - canvas.player.level*2 + (canvas.player.totalPower*5 + canvas.player.speed*1)*8;
+				scoreReward = canvas.currentMap*90 + canvas.player.level*3;
 			break;
 		}
 		
@@ -117,8 +117,8 @@ public class Enemy2 {
 		// moves, animates nor attacks. Horizontally it allows up to 100 px past the left edge and
 		// uses faceRollStuff1 as the right limit. Vertically it allows from the top edge to 100 px
 		// below the screen.
-		if(posX+canvas.letThereBeXAxis <= canvas.faceRollStuff1 && posX+canvas.letThereBeXAxis > -100 
-			&& posY+canvas.letThereBeYAxis <= canvas.screenHeight+100 && posY+canvas.letThereBeYAxis >= 0
+		if(posX+canvas.cameraX <= canvas.screenWidth && posX+canvas.cameraX > -100 
+			&& posY+canvas.cameraY <= canvas.screenHeight+100 && posY+canvas.cameraY >= 0
 			&& !isDead)
 		{
 			// Only the parity of kind picks the sprite table and image pair. paintAnim switches on
@@ -131,29 +131,29 @@ public class Enemy2 {
 					// The drawSprite and drawSpriteMirrored calls pass the row flapWings[frame] as
 					// four values, so frame must stay a valid row of flapWings, or of flapWings1
 					// for odd kinds.
-					canvas.drawSprite(graphics, canvas.enemyImages[0], canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY, canvas.flapWings[frame][0],canvas.flapWings[frame][1],canvas.flapWings[frame][2],canvas.flapWings[frame][3], 36);
+					canvas.drawRegion(graphics, canvas.enemyImages[0], canvas.cameraX+posX, canvas.cameraY+posY, canvas.flapWings[frame][0],canvas.flapWings[frame][1],canvas.flapWings[frame][2],canvas.flapWings[frame][3], 36);
 				}else{
-					canvas.drawSpriteMirrored(graphics, canvas.enemyImages[2], canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY, canvas.enemyImages[2].getWidth(), canvas.flapWings[frame][0],canvas.flapWings[frame][1],canvas.flapWings[frame][2],canvas.flapWings[frame][3], 36);
+					canvas.drawRegionMirrored(graphics, canvas.enemyImages[2], canvas.cameraX+posX, canvas.cameraY+posY, canvas.enemyImages[2].getWidth(), canvas.flapWings[frame][0],canvas.flapWings[frame][1],canvas.flapWings[frame][2],canvas.flapWings[frame][3], 36);
 				}
 				// The after-image effect and the damage readout are drawn only during the hit
 				// reaction. The readout rises 5 px for each step of afterImageHide.
 				if(state == 3)
 			 	{
-			 		canvas.isAfterImageAttack(graphics, posX, posY-canvas.flapWings[frame][3]+10, this, null, null,null);
-			 		canvas.drawHpBar(graphics, canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY-50-afterImageHide*5, damageValue);
+			 		canvas.drawStatusLabel(graphics, posX, posY-canvas.flapWings[frame][3]+10, this, null, null,null);
+			 		canvas.drawNumber(graphics, canvas.cameraX+posX, canvas.cameraY+posY-50-afterImageHide*5, damageValue);
  				}
 		}else{
 			if(isFacingRight)
 				{
-					canvas.drawSprite(graphics, canvas.enemyImages[1], canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY, canvas.flapWings1[frame][0],canvas.flapWings1[frame][1],canvas.flapWings1[frame][2],canvas.flapWings1[frame][3], 36);
+					canvas.drawRegion(graphics, canvas.enemyImages[1], canvas.cameraX+posX, canvas.cameraY+posY, canvas.flapWings1[frame][0],canvas.flapWings1[frame][1],canvas.flapWings1[frame][2],canvas.flapWings1[frame][3], 36);
 				}else{
-					canvas.drawSpriteMirrored(graphics, canvas.enemyImages[3], canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY, canvas.enemyImages[3].getWidth(), canvas.flapWings1[frame][0],canvas.flapWings1[frame][1],canvas.flapWings1[frame][2],canvas.flapWings1[frame][3], 36);
+					canvas.drawRegionMirrored(graphics, canvas.enemyImages[3], canvas.cameraX+posX, canvas.cameraY+posY, canvas.enemyImages[3].getWidth(), canvas.flapWings1[frame][0],canvas.flapWings1[frame][1],canvas.flapWings1[frame][2],canvas.flapWings1[frame][3], 36);
 				}
 				
 				if(state == 3)
 			 	{
-			 		canvas.isAfterImageAttack(graphics, posX, posY-canvas.flapWings1[frame][3]+10, this, null, null,null);
-			 		canvas.drawHpBar(graphics, canvas.letThereBeXAxis+posX, canvas.letThereBeYAxis+posY-50-afterImageHide*5, damageValue);
+			 		canvas.drawStatusLabel(graphics, posX, posY-canvas.flapWings1[frame][3]+10, this, null, null,null);
+			 		canvas.drawNumber(graphics, canvas.cameraX+posX, canvas.cameraY+posY-50-afterImageHide*5, damageValue);
  				}
 		}
 		}
@@ -166,8 +166,8 @@ public class Enemy2 {
 	 */
 	public void move()
 	{
-		if(posX+canvas.letThereBeXAxis <= canvas.faceRollStuff1 && posX+canvas.letThereBeXAxis > -100 
-			&& posY+canvas.letThereBeYAxis <= canvas.screenHeight+100 && posY+canvas.letThereBeYAxis >= 0
+		if(posX+canvas.cameraX <= canvas.screenWidth && posX+canvas.cameraX > -100 
+			&& posY+canvas.cameraY <= canvas.screenHeight+100 && posY+canvas.cameraY >= 0
 			&& !isDead && state != 3)
 		{
 			// The left map edge clamps the position and reverses direction.
@@ -182,17 +182,17 @@ public class Enemy2 {
 			{
 				// croakImg[0].length*16 is the map width in pixels, with 16 px tiles. The right
 				// edge keeps a 50 px margin for the sprite and drops the enemy back to patrol.
-				if(posX+50 >= canvas.tileMap.croakImg[0].length*16)
+				if(posX+50 >= canvas.map.mapTiles[0].length*16)
 				{
-					posX = canvas.tileMap.croakImg[0].length*16-50;
+					posX = canvas.map.mapTiles[0].length*16-50;
 			 		isFacingRight = !isFacingRight;
 			 		state = 0;
 			 		turnTimer = 0;
 				}
 			}else{
-				if(posX+50 >= canvas.tileMap.croakImg[0].length*16)
+				if(posX+50 >= canvas.map.mapTiles[0].length*16)
 				{
-					posX = canvas.tileMap.croakImg[0].length*16-50;
+					posX = canvas.map.mapTiles[0].length*16-50;
 			 		isFacingRight = !isFacingRight;
 			 		state = 0;
 			 		turnTimer = 0;
@@ -208,9 +208,9 @@ public class Enemy2 {
 				
 				// Each stage has its own set of tile values the enemy may stand on. On any other
 				// tile it reverses and returns to patrol. Stages outside 1..7 do no tile check.
-				if(canvas.stage == 1 || canvas.stage == 2 || canvas.stage == 3)
+				if(canvas.currentMap == 1 || canvas.currentMap == 2 || canvas.currentMap == 3)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] >= 2 && canvas.tileMap.croakImg[mapY][mapX] <= 8 || canvas.tileMap.croakImg[mapY][mapX] == 34)
+					if( canvas.map.mapTiles[mapY][mapX] >= 2 && canvas.map.mapTiles[mapY][mapX] <= 8 || canvas.map.mapTiles[mapY][mapX] == 34)
  					{
  					//do nothing
  					}else{
@@ -218,9 +218,9 @@ public class Enemy2 {
 	 					state = 0;
 	 					turnTimer = 0;
  					}
-				}else if(canvas.stage == 4)
+				}else if(canvas.currentMap == 4)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] == 2 || canvas.tileMap.croakImg[mapY][mapX] == 3 || canvas.tileMap.croakImg[mapY][mapX] == 15)
+					if( canvas.map.mapTiles[mapY][mapX] == 2 || canvas.map.mapTiles[mapY][mapX] == 3 || canvas.map.mapTiles[mapY][mapX] == 15)
  					{
  					//do nothing
  					}else{
@@ -228,9 +228,9 @@ public class Enemy2 {
 	 					state = 0;
 	 					turnTimer = 0;
  					}
-				}else if(canvas.stage == 5)
+				}else if(canvas.currentMap == 5)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] >= 9 && canvas.tileMap.croakImg[mapY][mapX] <= 14)
+					if( canvas.map.mapTiles[mapY][mapX] >= 9 && canvas.map.mapTiles[mapY][mapX] <= 14)
  					{
  					//do nothing
  					}else{
@@ -238,9 +238,9 @@ public class Enemy2 {
 	 					state = 0;
 	 					turnTimer = 0;
  					}
-				}else if(canvas.stage == 6)
+				}else if(canvas.currentMap == 6)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] >= 2 && canvas.tileMap.croakImg[mapY][mapX] <= 5)
+					if( canvas.map.mapTiles[mapY][mapX] >= 2 && canvas.map.mapTiles[mapY][mapX] <= 5)
  					{
  					//do nothing
  					}else{
@@ -248,21 +248,21 @@ public class Enemy2 {
 	 					state = 0;
 	 					turnTimer = 0;
  					}
-				}else if(canvas.stage == 7)
+				}else if(canvas.currentMap == 7)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] == 17 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 18 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 19 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 20 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 21 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 31 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 32 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 33 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 34 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 41 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 42 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 51 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 52 )
+					if( canvas.map.mapTiles[mapY][mapX] == 17 || 
+						canvas.map.mapTiles[mapY][mapX] == 18 ||
+						canvas.map.mapTiles[mapY][mapX] == 19 || 
+						canvas.map.mapTiles[mapY][mapX] == 20 ||
+						canvas.map.mapTiles[mapY][mapX] == 21 || 
+						canvas.map.mapTiles[mapY][mapX] == 31 ||
+						canvas.map.mapTiles[mapY][mapX] == 32 || 
+						canvas.map.mapTiles[mapY][mapX] == 33 ||
+						canvas.map.mapTiles[mapY][mapX] == 34 || 
+						canvas.map.mapTiles[mapY][mapX] == 41 ||
+						canvas.map.mapTiles[mapY][mapX] == 42 ||
+						canvas.map.mapTiles[mapY][mapX] == 51 || 
+						canvas.map.mapTiles[mapY][mapX] == 52 )
  					{
  					//do nothing
  					}else{
@@ -274,9 +274,9 @@ public class Enemy2 {
 			}else{
 				int mapX = (posX+canvas.flapWings1[frame][2]/2)/16;
 				int mapY = (posY)/16;
-				if(canvas.stage == 1 || canvas.stage == 2 || canvas.stage == 3)
+				if(canvas.currentMap == 1 || canvas.currentMap == 2 || canvas.currentMap == 3)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] >= 2 && canvas.tileMap.croakImg[mapY][mapX] <= 8 || canvas.tileMap.croakImg[mapY][mapX] == 34)
+					if( canvas.map.mapTiles[mapY][mapX] >= 2 && canvas.map.mapTiles[mapY][mapX] <= 8 || canvas.map.mapTiles[mapY][mapX] == 34)
  					{
  					//do nothing
  					}else{
@@ -284,9 +284,9 @@ public class Enemy2 {
 	 					state = 0;
 	 					turnTimer = 0;
  					}
-				}else if(canvas.stage == 4)
+				}else if(canvas.currentMap == 4)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] == 2 || canvas.tileMap.croakImg[mapY][mapX] == 3 || canvas.tileMap.croakImg[mapY][mapX] == 15)
+					if( canvas.map.mapTiles[mapY][mapX] == 2 || canvas.map.mapTiles[mapY][mapX] == 3 || canvas.map.mapTiles[mapY][mapX] == 15)
  					{
  					//do nothing
  					}else{
@@ -294,9 +294,9 @@ public class Enemy2 {
 	 					state = 0;
 	 					turnTimer = 0;
  					}
-				}else if(canvas.stage == 5)
+				}else if(canvas.currentMap == 5)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] >= 9 && canvas.tileMap.croakImg[mapY][mapX] <= 14)
+					if( canvas.map.mapTiles[mapY][mapX] >= 9 && canvas.map.mapTiles[mapY][mapX] <= 14)
  					{
  					//do nothing
  					}else{
@@ -304,9 +304,9 @@ public class Enemy2 {
 	 					state = 0;
 	 					turnTimer = 0;
  					}
-				}else if(canvas.stage == 6)
+				}else if(canvas.currentMap == 6)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] >= 2 && canvas.tileMap.croakImg[mapY][mapX] <= 5)
+					if( canvas.map.mapTiles[mapY][mapX] >= 2 && canvas.map.mapTiles[mapY][mapX] <= 5)
  					{
  					//do nothing
  					}else{
@@ -314,21 +314,21 @@ public class Enemy2 {
 	 					state = 0;
 	 					turnTimer = 0;
  					}
-				}else if(canvas.stage == 7)
+				}else if(canvas.currentMap == 7)
 				{
-					if( canvas.tileMap.croakImg[mapY][mapX] == 17 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 18 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 19 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 20 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 21 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 31 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 32 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 33 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 34 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 41 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 42 ||
-						canvas.tileMap.croakImg[mapY][mapX] == 51 || 
-						canvas.tileMap.croakImg[mapY][mapX] == 52 )
+					if( canvas.map.mapTiles[mapY][mapX] == 17 || 
+						canvas.map.mapTiles[mapY][mapX] == 18 ||
+						canvas.map.mapTiles[mapY][mapX] == 19 || 
+						canvas.map.mapTiles[mapY][mapX] == 20 ||
+						canvas.map.mapTiles[mapY][mapX] == 21 || 
+						canvas.map.mapTiles[mapY][mapX] == 31 ||
+						canvas.map.mapTiles[mapY][mapX] == 32 || 
+						canvas.map.mapTiles[mapY][mapX] == 33 ||
+						canvas.map.mapTiles[mapY][mapX] == 34 || 
+						canvas.map.mapTiles[mapY][mapX] == 41 ||
+						canvas.map.mapTiles[mapY][mapX] == 42 ||
+						canvas.map.mapTiles[mapY][mapX] == 51 || 
+						canvas.map.mapTiles[mapY][mapX] == 52 )
  					{
  					//do nothing
  					}else{
@@ -363,16 +363,16 @@ public class Enemy2 {
 		 	{
 		 		if(flip == 0)
 				{
-					if(posX < canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2] 
-						&& posX+canvas.flapWings[frame][2] > canvas.player.startX 
-						&& Math.abs(canvas.player.startY - posY) < 16)
+					if(posX < canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2] 
+						&& posX+canvas.flapWings[frame][2] > canvas.player.posX 
+						&& Math.abs(canvas.player.posY - posY) < 16)
 			 		{
 			 			state = 2;
 			 		}
 				}else{
-					if(posX < canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2] 
-						&& posX+canvas.flapWings1[frame][2] > canvas.player.startX
-						 && Math.abs(canvas.player.startY - posY) < 16)
+					if(posX < canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2] 
+						&& posX+canvas.flapWings1[frame][2] > canvas.player.posX
+						 && Math.abs(canvas.player.posY - posY) < 16)
 			 		{
 			 			state = 2;
 			 		}
@@ -387,13 +387,13 @@ public class Enemy2 {
 			{
 		 		if(flip == 0)
 		 		{
-		 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+		 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 			 		{
 			 			state = 0;
 			 		}else
-			 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 			 		{
-			 			if(Math.abs(posX - (canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])) < 80 && Math.abs(canvas.player.startY - posY) < 16)
+			 			if(Math.abs(posX - (canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])) < 80 && Math.abs(canvas.player.posY - posY) < 16)
 			 			{
 				 			state = 1;
 			 			}else{
@@ -401,13 +401,13 @@ public class Enemy2 {
 			 			}
 			 		}
 		 		}else{
-		 			if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+		 			if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 			 		{
 			 			state = 0;
 			 		}else
-			 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 			 		{
-			 			if(Math.abs(posX - (canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])) < 80 && Math.abs(canvas.player.startY - posY) < 16)
+			 			if(Math.abs(posX - (canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])) < 80 && Math.abs(canvas.player.posY - posY) < 16)
 			 			{
 				 			state = 1;
 			 			}else{
@@ -420,31 +420,31 @@ public class Enemy2 {
 		 	}else{
 		 		if(flip == 0)
 		 		{
-		 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+		 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 			 		{
-			 			if(Math.abs(posX+canvas.flapWings[frame][2] - canvas.player.startX) < 80 && Math.abs(canvas.player.startY - posY) < 16)
+			 			if(Math.abs(posX+canvas.flapWings[frame][2] - canvas.player.posX) < 80 && Math.abs(canvas.player.posY - posY) < 16)
 			 			{
 			 				state = 1;
 			 			}else{
 				 			state = 0;
 			 			}
 			 		}else
-			 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 			 		{
 			 			state = 0;
 			 		}
 
 		 		}else{
-		 			if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+		 			if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 			 		{
-			 			if(Math.abs(posX+canvas.flapWings1[frame][2] - canvas.player.startX) < 80 && Math.abs(canvas.player.startY - posY) < 16)
+			 			if(Math.abs(posX+canvas.flapWings1[frame][2] - canvas.player.posX) < 80 && Math.abs(canvas.player.posY - posY) < 16)
 			 			{
 			 				state = 1;
 			 			}else{
 				 			state = 0;
 			 			}
 			 		}else
-			 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 			 		{
 			 			state = 0;
 			 		}
@@ -473,18 +473,18 @@ public class Enemy2 {
 		 		{
 		 			if(flip == 0)
 		 			{
-			 			if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 			if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 			 			{
 			 				isFacingRight = true;
-			 			}else if(posX < canvas.player.startX)
+			 			}else if(posX < canvas.player.posX)
 			 			{
 			 				isFacingRight = false;
 			 			}
 		 			}else{
-		 				if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+		 				if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 			 			{
 			 				isFacingRight = true;
-			 			}else if(posX < canvas.player.startX)
+			 			}else if(posX < canvas.player.posX)
 			 			{
 			 				isFacingRight = false;
 			 			}
@@ -492,18 +492,18 @@ public class Enemy2 {
 		 		}else{
 		 			if(flip == 0)
 		 			{
-			 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+			 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 			 			{
 			 				isFacingRight = false;
-			 			}else if(posX > canvas.player.startX)
+			 			}else if(posX > canvas.player.posX)
 			 			{
 			 				isFacingRight = true;
 			 			}
 		 			}else{
-		 				if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+		 				if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 			 			{
 			 				isFacingRight = false;
-			 			}else if(posX > canvas.player.startX)
+			 			}else if(posX > canvas.player.posX)
 			 			{
 			 				isFacingRight = true;
 			 			}
@@ -523,7 +523,7 @@ public class Enemy2 {
 
 		 		if(isFacingRight)
 		 		{
-		 			if(Math.abs(posX - (canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])) <= 5)
+		 			if(Math.abs(posX - (canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])) <= 5)
 		 			{
 		 				state = 2;
 		 			}
@@ -531,12 +531,12 @@ public class Enemy2 {
 		 			
 		 			if(flip == 0)
 		 			{
-			 			if(Math.abs(posX+canvas.flapWings[frame][2] - canvas.player.startX) <= 5)
+			 			if(Math.abs(posX+canvas.flapWings[frame][2] - canvas.player.posX) <= 5)
 			 			{
 			 				state = 2;
 			 			}
 		 			}else{
-		 				if(Math.abs(posX+canvas.flapWings1[frame][2] - canvas.player.startX) <= 5)
+		 				if(Math.abs(posX+canvas.flapWings1[frame][2] - canvas.player.posX) <= 5)
 			 			{
 			 				state = 2;
 			 			}
@@ -553,14 +553,14 @@ public class Enemy2 {
 			 		{
 		 				if(flip == 0)
 		 				{
-			 				if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+			 				if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
 				 				isFacingRight = true;
 				 			}else{
 				 				isFacingRight = false;
 				 			}
 		 				}else{
-		 					if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+		 					if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
 				 				isFacingRight = true;
 				 			}else{
@@ -571,17 +571,17 @@ public class Enemy2 {
 			 		}else{
 			 			if(flip == 0)
 		 				{
-				 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
 				 				isFacingRight = false;
 				 			}else{
 				 				isFacingRight = true;
 				 			}
 			 			}else{
-			 				if(posX+canvas.flapWings1[frame][2] < canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+			 				if(posX+canvas.flapWings1[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
 				 				isFacingRight = false;
-				 			}else if(posX > canvas.player.startX)
+				 			}else if(posX > canvas.player.posX)
 				 			{
 				 				isFacingRight = true;
 				 			}
@@ -628,14 +628,14 @@ public class Enemy2 {
 					{
 			 			if(flip == 0)
 		 				{
-				 			if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
 				 				isFacingRight = false;
 				 			}else{
 				 				isFacingRight = true;
 				 			}
 			 			}else{
-			 				if(posX > canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+			 				if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
 				 				isFacingRight = false;
 				 			}else{
@@ -646,17 +646,17 @@ public class Enemy2 {
 					}else{
 			 			if(flip == 0)
 		 				{
-				 			if(posX+canvas.flapWings[frame][2] < canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+				 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
 				 				isFacingRight = true;
 				 			}else{
 				 				isFacingRight = false;
 				 			}
 			 			}else{
-			 				if(posX+canvas.flapWings1[frame][2] < canvas.player.startX + canvas.player.eatEatRanges[canvas.player.cSeq[0]][2]/2)
+			 				if(posX+canvas.flapWings1[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
 				 				isFacingRight = true;
-				 			}else if(posX > canvas.player.startX)
+				 			}else if(posX > canvas.player.posX)
 				 			{
 				 				isFacingRight = false;
 				 			}
@@ -697,8 +697,8 @@ public class Enemy2 {
 	 */
 	public void paintAnim()
 	{
-		if(posX+canvas.letThereBeXAxis <= canvas.faceRollStuff1 && posX+canvas.letThereBeXAxis > -100 
-			&& posY+canvas.letThereBeYAxis <= canvas.screenHeight+100 && posY+canvas.letThereBeYAxis >= 0 
+		if(posX+canvas.cameraX <= canvas.screenWidth && posX+canvas.cameraX > -100 
+			&& posY+canvas.cameraY <= canvas.screenHeight+100 && posY+canvas.cameraY >= 0 
 			&& !isDead)
 		{
 			int flip = kind%2;
@@ -762,21 +762,21 @@ public class Enemy2 {
 				 				// Damage is applied once, while the player's helpHurtHimHurtMe
 				 				// flag is clear. The flag is set here and cleared elsewhere, which
 				 				// prevents repeated hits from one attack.
-				 				if(!canvas.player.helpHurtHimHurtMe)
+				 				if(!canvas.player.isHit)
 				 				{
-				 					canvas.player.helpHurtHimHurtMe = true;
+				 					canvas.player.isHit = true;
 
 	 								// Damage is attackPower minus level2 + 5*speed + armor. If
 	 								// that is 0 or less, the player still loses 1. For example,
 	 								// 110 against level2 2, speed 1 and armor 10 takes 93. levelUp
 	 								// receives the amount dealt.
-	 								if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+	 								if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 				 					{
-				 						canvas.player.inverseHealth--;
-				 						canvas.player.levelUp = 1;
+				 						canvas.player.healthValue--;
+				 						canvas.player.hitTimer = 1;
 				 					}else{
-				 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
-				 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+				 						canvas.player.healthValue = canvas.player.healthValue - (attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed));
+				 						canvas.player.hitTimer = attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed);
 				 					}
 
 				 				}
@@ -816,7 +816,7 @@ public class Enemy2 {
 				 			isDead = true;
 				 			shotPhase = 0;
 				 			canvas.doAFixTisFix(posX, posY);
-				 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+				 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 				 		}
 				 		frame = 1;
 				 		stateTimer++;
@@ -837,7 +837,7 @@ public class Enemy2 {
 						 		{
 						 			if(flip == 0)
 			 						{
-								 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 								 		{
 								 			state = 2;
 								 		}else{
@@ -845,7 +845,7 @@ public class Enemy2 {
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 							if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 								 		{
 								 			state = 2;
 								 		}else{
@@ -857,7 +857,7 @@ public class Enemy2 {
 						 		}else{
 						 			if(flip == 0)
 			 						{
-								 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+								 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
@@ -865,7 +865,7 @@ public class Enemy2 {
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
@@ -957,16 +957,16 @@ public class Enemy2 {
 				 			{
 				 				frame++;
 
-				 				if(!canvas.player.helpHurtHimHurtMe)
+				 				if(!canvas.player.isHit)
 				 				{
-				 					canvas.player.helpHurtHimHurtMe = true;
-				 					if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+				 					canvas.player.isHit = true;
+				 					if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 				 					{
-				 						canvas.player.inverseHealth--;
-				 						canvas.player.levelUp = 1;
+				 						canvas.player.healthValue--;
+				 						canvas.player.hitTimer = 1;
 				 					}else{
-				 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
-				 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+				 						canvas.player.healthValue = canvas.player.healthValue - (attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed));
+				 						canvas.player.hitTimer = attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed);
 				 					}
 
 				 				}
@@ -1011,7 +1011,7 @@ public class Enemy2 {
 						 		{
 						 			if(flip == 0)
 			 						{
-								 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1019,7 +1019,7 @@ public class Enemy2 {
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 							if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1031,7 +1031,7 @@ public class Enemy2 {
 						 		}else{
 						 			if(flip == 0)
 			 						{
-								 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+								 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1039,7 +1039,7 @@ public class Enemy2 {
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1057,7 +1057,7 @@ public class Enemy2 {
 				 			isDead = true;
 				 			shotPhase = 0;
 				 			canvas.doAFixTisFix(posX, posY);
-				 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+				 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 				 		}
 				 	break;
 
@@ -1135,17 +1135,17 @@ public class Enemy2 {
 				 			{
 				 				frame++;
 
-				 				if(!canvas.player.helpHurtHimHurtMe)
+				 				if(!canvas.player.isHit)
 				 				{
-				 					canvas.player.helpHurtHimHurtMe = true;
+				 					canvas.player.isHit = true;
 
-	 								if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+	 								if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 				 					{
-				 						canvas.player.inverseHealth--;
-				 						canvas.player.levelUp = 1;
+				 						canvas.player.healthValue--;
+				 						canvas.player.hitTimer = 1;
 				 					}else{
-				 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
-				 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+				 						canvas.player.healthValue = canvas.player.healthValue - (attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed));
+				 						canvas.player.hitTimer = attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed);
 				 					}
 
 				 				}
@@ -1188,7 +1188,7 @@ public class Enemy2 {
 						 		{
 						 			if(flip == 0)
 			 						{
-								 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1196,7 +1196,7 @@ public class Enemy2 {
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 							if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1208,7 +1208,7 @@ public class Enemy2 {
 						 		}else{
 						 			if(flip == 0)
 			 						{
-								 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+								 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1216,7 +1216,7 @@ public class Enemy2 {
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1234,7 +1234,7 @@ public class Enemy2 {
 				 			isDead = true;
 				 			shotPhase = 0;
 				 			canvas.doAFixTisFix(posX, posY);
-				 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+				 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 				 		}
 				 	break;
 
@@ -1311,17 +1311,17 @@ public class Enemy2 {
 				 			{
 				 				frame++;
 
-				 				if(!canvas.player.helpHurtHimHurtMe)
+				 				if(!canvas.player.isHit)
 				 				{
-				 					canvas.player.helpHurtHimHurtMe = true;
+				 					canvas.player.isHit = true;
 
-	 								if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+	 								if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 				 					{
-				 						canvas.player.inverseHealth--;
-				 						canvas.player.levelUp = 1;
+				 						canvas.player.healthValue--;
+				 						canvas.player.hitTimer = 1;
 				 					}else{
-				 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
-				 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+				 						canvas.player.healthValue = canvas.player.healthValue - (attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed));
+				 						canvas.player.hitTimer = attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed);
 				 					}
 
 				 				}
@@ -1365,7 +1365,7 @@ public class Enemy2 {
 						 		{
 						 			if(flip == 0)
 			 						{
-								 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+								 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1373,7 +1373,7 @@ public class Enemy2 {
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+			 							if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1385,7 +1385,7 @@ public class Enemy2 {
 						 		}else{
 						 			if(flip == 0)
 			 						{
-								 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+								 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1393,7 +1393,7 @@ public class Enemy2 {
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
@@ -1411,7 +1411,7 @@ public class Enemy2 {
 				 			isDead = true;
 				 			shotPhase = 0;
 				 			canvas.doAFixTisFix(posX, posY);
-				 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+				 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 				 		}
 				 	break;
 
@@ -1488,17 +1488,17 @@ public class Enemy2 {
 					 			{
 					 				frame++;
 
-					 				if(!canvas.player.helpHurtHimHurtMe)
+					 				if(!canvas.player.isHit)
 					 				{
-					 					canvas.player.helpHurtHimHurtMe = true;
+					 					canvas.player.isHit = true;
 
-	 									if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+	 									if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 					 					{
-					 						canvas.player.inverseHealth--;
-					 						canvas.player.levelUp = 1;
+					 						canvas.player.healthValue--;
+					 						canvas.player.hitTimer = 1;
 					 					}else{
-					 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
-					 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+					 						canvas.player.healthValue = canvas.player.healthValue - (attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed));
+					 						canvas.player.hitTimer = attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed);
 					 					}
 
 					 				}
@@ -1541,7 +1541,7 @@ public class Enemy2 {
 							 		{
 							 			if(flip == 0)
 				 						{
-									 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1549,7 +1549,7 @@ public class Enemy2 {
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+				 							if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1561,7 +1561,7 @@ public class Enemy2 {
 							 		}else{
 							 			if(flip == 0)
 				 						{
-									 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+									 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1569,7 +1569,7 @@ public class Enemy2 {
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1587,7 +1587,7 @@ public class Enemy2 {
 					 			isDead = true;
 					 			shotPhase = 0;
 					 			canvas.doAFixTisFix(posX, posY);
-					 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+					 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 					 		}
 					 	break;
 
@@ -1664,17 +1664,17 @@ public class Enemy2 {
 					 			{
 					 				frame++;
 
-					 				if(!canvas.player.helpHurtHimHurtMe)
+					 				if(!canvas.player.isHit)
 					 				{
-					 					canvas.player.helpHurtHimHurtMe = true;
+					 					canvas.player.isHit = true;
 
-	 									if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+	 									if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 					 					{
-					 						canvas.player.inverseHealth--;
-					 						canvas.player.levelUp = 1;
+					 						canvas.player.healthValue--;
+					 						canvas.player.hitTimer = 1;
 					 					}else{
-					 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
-					 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+					 						canvas.player.healthValue = canvas.player.healthValue - (attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed));
+					 						canvas.player.hitTimer = attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed);
 					 					}
 
 					 				}
@@ -1717,7 +1717,7 @@ public class Enemy2 {
 							 		{
 							 			if(flip == 0)
 				 						{
-									 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1725,7 +1725,7 @@ public class Enemy2 {
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+				 							if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1737,7 +1737,7 @@ public class Enemy2 {
 							 		}else{
 							 			if(flip == 0)
 				 						{
-									 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+									 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1745,7 +1745,7 @@ public class Enemy2 {
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1763,7 +1763,7 @@ public class Enemy2 {
 					 			isDead = true;
 					 			shotPhase = 0;
 					 			canvas.doAFixTisFix(posX, posY);
-					 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+					 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 					 		}
 					 	break;
 
@@ -1840,17 +1840,17 @@ public class Enemy2 {
 					 			{
 					 				frame++;
 
-					 				if(!canvas.player.helpHurtHimHurtMe)
+					 				if(!canvas.player.isHit)
 					 				{
-					 					canvas.player.helpHurtHimHurtMe = true;
+					 					canvas.player.isHit = true;
 					 					
-	 									if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+	 									if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 					 					{
-					 						canvas.player.inverseHealth--;
-					 						canvas.player.levelUp = 1;
+					 						canvas.player.healthValue--;
+					 						canvas.player.hitTimer = 1;
 					 					}else{
-					 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
-					 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+					 						canvas.player.healthValue = canvas.player.healthValue - (attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed));
+					 						canvas.player.hitTimer = attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed);
 					 					}
 
 					 				}
@@ -1893,7 +1893,7 @@ public class Enemy2 {
 							 		{
 							 			if(flip == 0)
 				 						{
-									 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1901,7 +1901,7 @@ public class Enemy2 {
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+				 							if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1913,7 +1913,7 @@ public class Enemy2 {
 							 		}else{
 							 			if(flip == 0)
 				 						{
-									 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+									 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1921,7 +1921,7 @@ public class Enemy2 {
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
@@ -1939,7 +1939,7 @@ public class Enemy2 {
 					 			isDead = true;
 					 			shotPhase = 0;
 					 			canvas.doAFixTisFix(posX, posY);
-					 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+					 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 					 		}
 					 	break;
 
@@ -2016,17 +2016,17 @@ public class Enemy2 {
 					 			{
 					 				frame++;
 
-					 				if(!canvas.player.helpHurtHimHurtMe)
+					 				if(!canvas.player.isHit)
 					 				{
-					 					canvas.player.helpHurtHimHurtMe = true;
+					 					canvas.player.isHit = true;
 					 					
-	 									if(attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor) <= 0)
+	 									if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 					 					{
-					 						canvas.player.inverseHealth--;
-					 						canvas.player.levelUp = 1;
+					 						canvas.player.healthValue--;
+					 						canvas.player.hitTimer = 1;
 					 					}else{
-					 						canvas.player.inverseHealth = canvas.player.inverseHealth - (attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor));
-					 						canvas.player.levelUp = attackPower - (canvas.player.level2*1 + canvas.player.speed*5 + canvas.player.armor);
+					 						canvas.player.healthValue = canvas.player.healthValue - (attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed));
+					 						canvas.player.hitTimer = attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed);
 					 					}
 
 					 				}
@@ -2069,7 +2069,7 @@ public class Enemy2 {
 							 		{
 							 			if(flip == 0)
 				 						{
-									 		if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+									 		if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 									 		{
 									 			state = 2;
 									 		}else{
@@ -2077,7 +2077,7 @@ public class Enemy2 {
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX > canvas.player.startX+canvas.player.eatEatRanges[canvas.player.cSeq[0]][2])
+				 							if(posX > canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 									 		{
 									 			state = 2;
 									 		}else{
@@ -2089,7 +2089,7 @@ public class Enemy2 {
 							 		}else{
 							 			if(flip == 0)
 				 						{
-									 		if(posX+canvas.flapWings[frame][2] < canvas.player.startX)
+									 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
@@ -2097,7 +2097,7 @@ public class Enemy2 {
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.startX)
+				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
@@ -2115,7 +2115,7 @@ public class Enemy2 {
 					 			isDead = true;
 					 			shotPhase = 0;
 					 			canvas.doAFixTisFix(posX, posY);
-					 			canvas.player.experiencePoints = canvas.player.experiencePoints + scoreReward;
+					 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 					 		}
 					 	break;
 

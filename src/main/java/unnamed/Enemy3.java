@@ -55,12 +55,12 @@ public class Enemy3 {
         // Stats scale with stage and the player's current level and stats at spawn time and do not
         // change afterwards. With stage 1, level 1, strength 0, defense 0 and randomVar 6: 900 +
         // (50/6=8)*6 - 2 = 946.
-        health = game.stage * 300 * 3 + ((40 + game.player.level * 10) / 6) * randomVar - game.player.level * 2 + (game.player.strength * 5 + game.player.defense * 1) * 20;
+        health = game.currentMap * 300 * 3 + ((40 + game.player.level * 10) / 6) * randomVar - game.player.level * 2 + (game.player.totalPower * 5 + game.player.totalLevel * 1) * 20;
         // Same inputs: 50 + (54/6=9)*6 - 2 = 102. Integer division happens before the multiply by
         // randomVar.
-        attackPower = game.stage * 50 + ((40 + game.player.level * 14) / 6) * randomVar - game.player.level * 2;
+        attackPower = game.currentMap * 50 + ((40 + game.player.level * 14) / 6) * randomVar - game.player.level * 2;
         // Same inputs: 50 + (52/10=5)*6 - 2 = 78.
-        sightRange = game.stage * 50 + ((40 + game.player.level * 12) / 10) * randomVar - game.player.level * 2;
+        sightRange = game.currentMap * 50 + ((40 + game.player.level * 12) / 10) * randomVar - game.player.level * 2;
         // Depends only on player level. Level 1 gives (3 + 220 + 21)/3 = 81.
         rewardPoints = (game.player.level * game.player.level * 3 + game.player.level * 220 + 21) / 3;
         // Below this, update() picks ranged attacks far more often (946 gives 315).
@@ -79,7 +79,7 @@ public class Enemy3 {
             if (facingLeft) {
                 // Anchor 36 is Graphics.LEFT | BOTTOM, so posY is the sprite's foot line and the
                 // frame height extends upward from it.
-                game.drawFrame(g, game.enemyImage, posX + game.cameraX, posY + game.cameraY, game.enemyFrames[frame][0], game.enemyFrames[frame][1], game.enemyFrames[frame][2], game.enemyFrames[frame][3], 36);
+                game.drawRegion(g, game.enemyImage, posX + game.cameraX, posY + game.cameraY, game.enemyFrames[frame][0], game.enemyFrames[frame][1], game.enemyFrames[frame][2], game.enemyFrames[frame][3], 36);
                 if (projectileActive) {
                     switch (kind) {
                         case 0:
@@ -105,7 +105,7 @@ public class Enemy3 {
                     }
                 }
             } else {
-                game.drawFrameFlipped(g, game.enemyImageFlipped, posX + game.cameraX, posY + game.cameraY, game.enemyImageFlipped.getWidth(), game.enemyFrames[frame][0], game.enemyFrames[frame][1], game.enemyFrames[frame][2], game.enemyFrames[frame][3], 36);
+                game.drawRegionMirrored(g, game.enemyImageFlipped, posX + game.cameraX, posY + game.cameraY, game.enemyImageFlipped.getWidth(), game.enemyFrames[frame][0], game.enemyFrames[frame][1], game.enemyFrames[frame][2], game.enemyFrames[frame][3], 36);
                 if (projectileActive) {
                     switch (kind) {
                         case 0:
@@ -129,7 +129,7 @@ public class Enemy3 {
             // State 3 is the hit/stagger state. The status bar is drawn at the sprite top, using
             // the current frame's height.
             if (state == 3) {
-                game.drawStatus(g, posX, posY - game.enemyFrames[frame][3] + 10, null, null, this, null);
+                game.drawStatusLabel(g, posX, posY - game.enemyFrames[frame][3] + 10, null, null, this, null);
                 // Raised by 5 px per levelBonus so the number clears the bar.
                 game.drawNumber(g, posX + game.cameraX, posY + game.cameraY - 50 - levelBonus * 5, nameTag);
             }
@@ -145,24 +145,24 @@ public class Enemy3 {
                     case 0:
                         // The box is 10x10 at projX/projY. The player's box spans posX..posX+frame
                         // width horizontally, and from the foot line up by the frame height.
-                        if (projX <= game.player.posX + game.player.frames[game.player.currentFrame[0]][2] && projX + 10 >= game.player.posX && projY >= game.player.posY - game.player.frames[game.player.currentFrame[0]][3] && projY + 10 <= game.player.posY) {
+                        if (projX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && projX + 10 >= game.player.posX && projY >= game.player.posY - game.player.idleFrames[game.player.idleSequence[0]][3] && projY + 10 <= game.player.posY) {
                             // game.player.hit guards against applying damage more than once while
                             // the flag stays set. The projectile is still removed below even when
                             // no damage is applied.
-                            if (!game.player.hit) {
-                                game.player.hit = true;
+                            if (!game.player.isHit) {
+                                game.player.isHit = true;
                                 // The attack is reduced by strength*1 + defense*5 + armor. When
                                 // nothing is left, a random 2..21 is used so a hit is never free.
-                                if (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor) <= 0) {
+                                if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                     if (game.random == null) {
                                         game.random = new Random();
                                     }
                                     // 1 + (0..19) + 1 gives 2..21.
-                                    game.player.hp -= 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
-                                    game.player.damageTaken = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.healthValue -= game.player.hitTimer;
                                 } else {
-                                    game.player.hp -= (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor));
-                                    game.player.damageTaken = attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor);
+                                    game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
+                                    game.player.hitTimer = attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed);
                                 }
                             }
                             // Clearing the projectile and returning to patrol lets the next state
@@ -172,18 +172,18 @@ public class Enemy3 {
                         }
                         break;
                     case 1:
-                        if (projX <= game.player.posX + game.player.frames[game.player.currentFrame[0]][2] && projX + 36 >= game.player.posX && projY >= game.player.posY - game.player.frames[game.player.currentFrame[0]][3] && projY + 10 <= game.player.posY) {
-                            if (!game.player.hit) {
-                                game.player.hit = true;
-                                if (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor) <= 0) {
+                        if (projX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && projX + 36 >= game.player.posX && projY >= game.player.posY - game.player.idleFrames[game.player.idleSequence[0]][3] && projY + 10 <= game.player.posY) {
+                            if (!game.player.isHit) {
+                                game.player.isHit = true;
+                                if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                     if (game.random == null) {
                                         game.random = new Random();
                                     }
-                                    game.player.hp -= 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
-                                    game.player.damageTaken = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.healthValue -= game.player.hitTimer;
                                 } else {
-                                    game.player.hp -= (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor));
-                                    game.player.damageTaken = attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor);
+                                    game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
+                                    game.player.hitTimer = attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed);
                                 }
                             }
                             projectileActive = false;
@@ -192,18 +192,18 @@ public class Enemy3 {
                         break;
                     case 2:
                         // Kind 2's projectile box is 32x32.
-                        if (projX <= game.player.posX + game.player.frames[game.player.currentFrame[0]][2] && projX + 32 >= game.player.posX && projY >= game.player.posY - game.player.frames[game.player.currentFrame[0]][3] && projY + 32 <= game.player.posY) {
-                            if (!game.player.hit) {
-                                game.player.hit = true;
-                                if (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor) <= 0) {
+                        if (projX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && projX + 32 >= game.player.posX && projY >= game.player.posY - game.player.idleFrames[game.player.idleSequence[0]][3] && projY + 32 <= game.player.posY) {
+                            if (!game.player.isHit) {
+                                game.player.isHit = true;
+                                if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                     if (game.random == null) {
                                         game.random = new Random();
                                     }
-                                    game.player.hp -= 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
-                                    game.player.damageTaken = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.healthValue -= game.player.hitTimer;
                                 } else {
-                                    game.player.hp -= (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor));
-                                    game.player.damageTaken = attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor);
+                                    game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
+                                    game.player.hitTimer = attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed);
                                 }
                             }
                             projectileActive = false;
@@ -225,7 +225,7 @@ public class Enemy3 {
                         // Turns toward the player before firing. When the player overlaps the
                         // sprite horizontally, neither branch fires and the facing is kept.
                         if (facingLeft) {
-                            if (posX > game.player.posX + game.player.frames[game.player.currentFrame[0]][2]) {
+                            if (posX > game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2]) {
                                 facingLeft = true;
                             } else if (posX < game.player.posX) {
                                 facingLeft = false;
@@ -252,7 +252,7 @@ public class Enemy3 {
                 } else if (java.lang.Math.abs(game.random.nextInt() % 100) > 70) {
                     state = 2;
                     if (facingLeft) {
-                        if (posX > game.player.posX + game.player.frames[game.player.currentFrame[0]][2]) {
+                        if (posX > game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2]) {
                             facingLeft = true;
                         } else if (posX < game.player.posX) {
                             facingLeft = false;
@@ -287,25 +287,25 @@ public class Enemy3 {
                     // Each stage has its own set of tile ids the enemy may stand on. Any other id
                     // turns it around. Stages outside 1..7 have no check, so patrol is not limited
                     // there.
-                    if (game.stage == 1 || game.stage == 2 || game.stage == 3) {
-                        if ((game.map.tiles[centerTileY][centerTileX] < 2 || game.map.tiles[centerTileY][centerTileX] > 8) && game.map.tiles[centerTileY][centerTileX] != 34) {
+                    if (game.currentMap == 1 || game.currentMap == 2 || game.currentMap == 3) {
+                        if ((game.map.mapTiles[centerTileY][centerTileX] < 2 || game.map.mapTiles[centerTileY][centerTileX] > 8) && game.map.mapTiles[centerTileY][centerTileX] != 34) {
                             liquidCheck = 1;
                         }
-                    } else if (game.stage == 4) {
-                        if (game.map.tiles[centerTileY][centerTileX] != 2 && game.map.tiles[centerTileY][centerTileX] != 3 && game.map.tiles[centerTileY][centerTileX] != 15) {
+                    } else if (game.currentMap == 4) {
+                        if (game.map.mapTiles[centerTileY][centerTileX] != 2 && game.map.mapTiles[centerTileY][centerTileX] != 3 && game.map.mapTiles[centerTileY][centerTileX] != 15) {
                             liquidCheck = 1;
                         }
-                    } else if (game.stage == 5) {
-                        if (game.map.tiles[centerTileY][centerTileX] < 9 || game.map.tiles[centerTileY][centerTileX] > 14) {
+                    } else if (game.currentMap == 5) {
+                        if (game.map.mapTiles[centerTileY][centerTileX] < 9 || game.map.mapTiles[centerTileY][centerTileX] > 14) {
                             liquidCheck = 1;
                         }
-                    } else if (game.stage == 6) {
-                        if (game.map.tiles[centerTileY][centerTileX] < 2 || game.map.tiles[centerTileY][centerTileX] > 5) {
+                    } else if (game.currentMap == 6) {
+                        if (game.map.mapTiles[centerTileY][centerTileX] < 2 || game.map.mapTiles[centerTileY][centerTileX] > 5) {
                             liquidCheck = 1;
                         }
-                    } else if (game.stage == 7) {
-                        if (game.map.tiles[centerTileY][centerTileX] != 17 && game.map.tiles[centerTileY][centerTileX] != 18 && game.map.tiles[centerTileY][centerTileX] != 19 && game.map.tiles[centerTileY][centerTileX] != 20 && game.map.tiles[centerTileY][centerTileX] != 21 && game.map.tiles[centerTileY][centerTileX] != 31 && game.map.tiles[centerTileY][centerTileX] != 32 && game.map.tiles[centerTileY][centerTileX] != 33 && game.map.tiles[centerTileY][centerTileX] != 34
-                                && game.map.tiles[centerTileY][centerTileX] != 41 && game.map.tiles[centerTileY][centerTileX] != 42 && game.map.tiles[centerTileY][centerTileX] != 51 && game.map.tiles[centerTileY][centerTileX] != 52) {
+                    } else if (game.currentMap == 7) {
+                        if (game.map.mapTiles[centerTileY][centerTileX] != 17 && game.map.mapTiles[centerTileY][centerTileX] != 18 && game.map.mapTiles[centerTileY][centerTileX] != 19 && game.map.mapTiles[centerTileY][centerTileX] != 20 && game.map.mapTiles[centerTileY][centerTileX] != 21 && game.map.mapTiles[centerTileY][centerTileX] != 31 && game.map.mapTiles[centerTileY][centerTileX] != 32 && game.map.mapTiles[centerTileY][centerTileX] != 33 && game.map.mapTiles[centerTileY][centerTileX] != 34
+                                && game.map.mapTiles[centerTileY][centerTileX] != 41 && game.map.mapTiles[centerTileY][centerTileX] != 42 && game.map.mapTiles[centerTileY][centerTileX] != 51 && game.map.mapTiles[centerTileY][centerTileX] != 52) {
                             liquidCheck = 1;
                         }
                     }
@@ -323,7 +323,7 @@ public class Enemy3 {
                 case 1: // погоня (ближний бой)
                 {
                     if (facingLeft) {
-                        if (posX > game.player.posX + game.player.frames[game.player.currentFrame[0]][2]) {
+                        if (posX > game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2]) {
                             facingLeft = true;
                         } else if (posX < game.player.posX) {
                             facingLeft = false;
@@ -346,25 +346,25 @@ public class Enemy3 {
                     int searchY = posY / 16;
                     int liquidCheck2 = 0;
 
-                    if (game.stage == 1 || game.stage == 2 || game.stage == 3) {
-                        if ((game.map.tiles[searchY][searchX] < 2 || game.map.tiles[searchY][searchX] > 8) && game.map.tiles[searchY][searchX] != 34) {
+                    if (game.currentMap == 1 || game.currentMap == 2 || game.currentMap == 3) {
+                        if ((game.map.mapTiles[searchY][searchX] < 2 || game.map.mapTiles[searchY][searchX] > 8) && game.map.mapTiles[searchY][searchX] != 34) {
                             liquidCheck2 = 1;
                         }
-                    } else if (game.stage == 4) {
-                        if (game.map.tiles[searchY][searchX] != 2 && game.map.tiles[searchY][searchX] != 3 && game.map.tiles[searchY][searchX] != 15) {
+                    } else if (game.currentMap == 4) {
+                        if (game.map.mapTiles[searchY][searchX] != 2 && game.map.mapTiles[searchY][searchX] != 3 && game.map.mapTiles[searchY][searchX] != 15) {
                             liquidCheck2 = 1;
                         }
-                    } else if (game.stage == 5) {
-                        if (game.map.tiles[searchY][searchX] < 9 || game.map.tiles[searchY][searchX] > 14) {
+                    } else if (game.currentMap == 5) {
+                        if (game.map.mapTiles[searchY][searchX] < 9 || game.map.mapTiles[searchY][searchX] > 14) {
                             liquidCheck2 = 1;
                         }
-                    } else if (game.stage == 6) {
-                        if (game.map.tiles[searchY][searchX] < 2 || game.map.tiles[searchY][searchX] > 5) {
+                    } else if (game.currentMap == 6) {
+                        if (game.map.mapTiles[searchY][searchX] < 2 || game.map.mapTiles[searchY][searchX] > 5) {
                             liquidCheck2 = 1;
                         }
-                    } else if (game.stage == 7) {
-                        if (game.map.tiles[searchY][searchX] != 17 && game.map.tiles[searchY][searchX] != 18 && game.map.tiles[searchY][searchX] != 19 && game.map.tiles[searchY][searchX] != 20 && game.map.tiles[searchY][searchX] != 21 && game.map.tiles[searchY][searchX] != 31 && game.map.tiles[searchY][searchX] != 32 && game.map.tiles[searchY][searchX] != 33 && game.map.tiles[searchY][searchX] != 34
-                                && game.map.tiles[searchY][searchX] != 41 && game.map.tiles[searchY][searchX] != 42 && game.map.tiles[searchY][searchX] != 51 && game.map.tiles[searchY][searchX] != 52) {
+                    } else if (game.currentMap == 7) {
+                        if (game.map.mapTiles[searchY][searchX] != 17 && game.map.mapTiles[searchY][searchX] != 18 && game.map.mapTiles[searchY][searchX] != 19 && game.map.mapTiles[searchY][searchX] != 20 && game.map.mapTiles[searchY][searchX] != 21 && game.map.mapTiles[searchY][searchX] != 31 && game.map.mapTiles[searchY][searchX] != 32 && game.map.mapTiles[searchY][searchX] != 33 && game.map.mapTiles[searchY][searchX] != 34
+                                && game.map.mapTiles[searchY][searchX] != 41 && game.map.mapTiles[searchY][searchX] != 42 && game.map.mapTiles[searchY][searchX] != 51 && game.map.mapTiles[searchY][searchX] != 52) {
                             liquidCheck2 = 1;
                         }
                     }
@@ -380,7 +380,7 @@ public class Enemy3 {
                     if (facingLeft) {
                         // abs(...) <= 0 only holds on exact equality, meaning the sprite edge
                         // touches the player's near edge.
-                        if (java.lang.Math.abs(posX - (game.player.posX + game.player.frames[game.player.currentFrame[0]][2])) <= 0) {
+                        if (java.lang.Math.abs(posX - (game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2])) <= 0) {
                             state = 4;
                             break;
                         }
@@ -393,7 +393,7 @@ public class Enemy3 {
 
                     // Also switches to melee when the boxes overlap horizontally and the foot
                     // lines are within 16 px.
-                    if (posX <= game.player.posX + game.player.frames[game.player.currentFrame[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16) {
+                    if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16) {
                         state = 4;
                     }
                     break;
@@ -503,9 +503,9 @@ public class Enemy3 {
                 case 0:
                     // Kept visible as message 4 while this kind is on screen and its quest is
                     // open.
-                    if (awake && game.player.firstQuestActive && !game.map.firstQuestDone) {
-                        game.player.showMessage = true;
-                        game.player.messageId = 4;
+                    if (awake && game.player.unlockedA && !game.map.talkedBefore) {
+                        game.player.isReady = true;
+                        game.player.overlayType = 4;
                     }
                     switch (state) {
                         case 1: // погоня
@@ -536,15 +536,15 @@ public class Enemy3 {
                                 dead = true;
                                 // Killing kind 0 during the first quest closes it and opens the
                                 // second quest.
-                                if (game.player.firstQuestActive && !game.map.firstQuestDone) {
-                                    game.player.showMessage = true;
-                                    game.player.messageId = 4;
-                                    game.player.secondQuestActive = true;
-                                    game.map.firstQuestDone = true;
+                                if (game.player.unlockedA && !game.map.talkedBefore) {
+                                    game.player.isReady = true;
+                                    game.player.overlayType = 4;
+                                    game.player.unlockedB = true;
+                                    game.map.talkedBefore = true;
                                 }
                                 deathTimer = 0;
-                                game.onEnemyKilled(posX, posY);
-                                game.player.experience = game.player.experience + rewardPoints;
+                                game.doAFixTisFix(posX, posY);
+                                game.player.gauge = game.player.gauge + rewardPoints;
                             }
                             frame = 7;
                             timer = 0;
@@ -569,18 +569,18 @@ public class Enemy3 {
                             }
                             // Damage lands only on frame 4 and only with box overlap and foot
                             // lines within 16 px.
-                            if (posX <= game.player.posX + game.player.frames[game.player.currentFrame[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
-                                if (!game.player.hit) {
-                                    game.player.hit = true;
-                                    if (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor) <= 0) {
+                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
+                                if (!game.player.isHit) {
+                                    game.player.isHit = true;
+                                    if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                         if (game.random == null) {
                                             game.random = new Random();
                                         }
-                                        game.player.hp -= 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
-                                        game.player.damageTaken = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.healthValue -= game.player.hitTimer;
                                     } else {
-                                        game.player.hp -= (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor));
-                                        game.player.damageTaken = attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor);
+                                        game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
+                                        game.player.hitTimer = attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed);
                                     }
                                 }
                             }
@@ -588,7 +588,7 @@ public class Enemy3 {
                             // action is 1, the player is invulnerable, or airState >= 2. The
                             // camera moves the opposite way so the player keeps its screen
                             // position.
-                            if (game.player.hit && game.player.action != 1 && game.player.invulnerable == false && game.player.airState < 2) {
+                            if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
                                 if (facingLeft) {
                                     // Clamped at the map's left edge, where the camera is not
                                     // moved.
@@ -601,8 +601,8 @@ public class Enemy3 {
                                 } else {
                                     // At the right screen edge the player is pinned so the frame's
                                     // right side touches screenWidth.
-                                    if (game.player.posX + game.cameraX + game.player.frames[game.player.activeFrame][2] >= game.screenWidth) {
-                                        game.player.posX = game.screenWidth - game.player.frames[game.player.activeFrame][2] - game.cameraX;
+                                    if (game.player.posX + game.cameraX + game.player.idleFrames[game.player.idleIndex][2] >= game.screenWidth) {
+                                        game.player.posX = game.screenWidth - game.player.idleFrames[game.player.idleIndex][2] - game.cameraX;
                                     } else {
                                         game.player.posX = game.player.posX + 20;
                                         game.cameraX = game.cameraX - 20;
@@ -613,9 +613,9 @@ public class Enemy3 {
                     }
                     break;
                 case 1:
-                    if (awake && game.player.secondQuestActive && !game.map.secondQuestDone) {
-                        game.player.showMessage = true;
-                        game.player.messageId = 4;
+                    if (awake && game.player.unlockedB && !game.map.bossDefeated) {
+                        game.player.isReady = true;
+                        game.player.overlayType = 4;
                     }
                     switch (state) {
                         case 1: // погоня
@@ -632,14 +632,14 @@ public class Enemy3 {
                         case 3:
                             if (health <= 0) {
                                 dead = true;
-                                if (game.player.secondQuestActive && !game.map.secondQuestDone) {
-                                    game.player.showMessage = true;
-                                    game.player.messageId = 4;
-                                    game.map.secondQuestDone = true;
+                                if (game.player.unlockedB && !game.map.bossDefeated) {
+                                    game.player.isReady = true;
+                                    game.player.overlayType = 4;
+                                    game.map.bossDefeated = true;
                                 }
                                 deathTimer = 0;
-                                game.onEnemyKilled(posX, posY);
-                                game.player.experience = game.player.experience + rewardPoints;
+                                game.doAFixTisFix(posX, posY);
+                                game.player.gauge = game.player.gauge + rewardPoints;
                             }
                             timer = 0;
                             frame = 8;
@@ -660,22 +660,22 @@ public class Enemy3 {
                                     break;
                                 }
                             }
-                            if (posX <= game.player.posX + game.player.frames[game.player.currentFrame[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 5) {
-                                if (!game.player.hit) {
-                                    game.player.hit = true;
-                                    if (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor) <= 0) {
+                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 5) {
+                                if (!game.player.isHit) {
+                                    game.player.isHit = true;
+                                    if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                         if (game.random == null) {
                                             game.random = new Random();
                                         }
-                                        game.player.hp -= 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
-                                        game.player.damageTaken = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.healthValue -= game.player.hitTimer;
                                     } else {
-                                        game.player.hp -= (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor));
-                                        game.player.damageTaken = attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor);
+                                        game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
+                                        game.player.hitTimer = attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed);
                                     }
                                 }
                             }
-                            if (game.player.hit && game.player.action != 1 && game.player.invulnerable == false && game.player.airState < 2) {
+                            if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
                                 if (facingLeft) {
                                     if (game.player.posX <= 0) {
                                         game.player.posX = 0;
@@ -684,8 +684,8 @@ public class Enemy3 {
                                         game.cameraX = game.cameraX + 20;
                                     }
                                 } else {
-                                    if (game.player.posX + game.cameraX + game.player.frames[game.player.activeFrame][2] >= game.screenWidth) {
-                                        game.player.posX = game.screenWidth - game.player.frames[game.player.activeFrame][2] - game.cameraX;
+                                    if (game.player.posX + game.cameraX + game.player.idleFrames[game.player.idleIndex][2] >= game.screenWidth) {
+                                        game.player.posX = game.screenWidth - game.player.idleFrames[game.player.idleIndex][2] - game.cameraX;
                                     } else {
                                         game.player.posX = game.player.posX + 20;
                                         game.cameraX = game.cameraX - 20;
@@ -696,9 +696,9 @@ public class Enemy3 {
                     }
                     break;
                 case 2:
-                    if (awake && game.player.thirdQuestActive && !game.map.thirdQuestDone) {
-                        game.player.showMessage = true;
-                        game.player.messageId = 4;
+                    if (awake && game.player.unlockedC && !game.map.bossFought) {
+                        game.player.isReady = true;
+                        game.player.overlayType = 4;
                     }
                     switch (state) {
                         case 1: // погоня
@@ -728,22 +728,22 @@ public class Enemy3 {
                                     frame = 4;
                                 }
                             }
-                            if (posX <= game.player.posX + game.player.frames[game.player.currentFrame[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
-                                if (!game.player.hit) {
-                                    game.player.hit = true;
-                                    if (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor) <= 0) {
+                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
+                                if (!game.player.isHit) {
+                                    game.player.isHit = true;
+                                    if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                         if (game.random == null) {
                                             game.random = new Random();
                                         }
-                                        game.player.hp -= 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
-                                        game.player.damageTaken = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.healthValue -= game.player.hitTimer;
                                     } else {
-                                        game.player.hp -= (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor));
-                                        game.player.damageTaken = attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor);
+                                        game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
+                                        game.player.hitTimer = attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed);
                                     }
                                 }
                             }
-                            if (game.player.hit && game.player.action != 1 && game.player.invulnerable == false && game.player.airState < 2) {
+                            if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
                                 if (facingLeft) {
                                     if (game.player.posX <= 0) {
                                         game.player.posX = 0;
@@ -752,26 +752,26 @@ public class Enemy3 {
                                         game.cameraX = game.cameraX + 20;
                                     }
                                 } else {
-                                    if (game.player.posX + game.cameraX + game.player.frames[game.player.activeFrame][2] >= game.screenWidth) {
-                                        game.player.posX = game.screenWidth - game.player.frames[game.player.activeFrame][2] - game.cameraX;
+                                    if (game.player.posX + game.cameraX + game.player.idleFrames[game.player.idleIndex][2] >= game.screenWidth) {
+                                        game.player.posX = game.screenWidth - game.player.idleFrames[game.player.idleIndex][2] - game.cameraX;
                                     } else {
                                         game.player.posX = game.player.posX + 20;
                                         game.cameraX = game.cameraX - 20;
                                     }
                                 }
                             }
-                            // без break: продолжается в обработку состояния 3
+                            break;
                         case 3:
                             if (health <= 0) {
                                 dead = true;
-                                if (game.player.thirdQuestActive && !game.map.thirdQuestDone) {
-                                    game.player.showMessage = true;
-                                    game.player.messageId = 4;
-                                    game.map.thirdQuestDone = true;
+                                if (game.player.unlockedC && !game.map.bossFought) {
+                                    game.player.isReady = true;
+                                    game.player.overlayType = 4;
+                                    game.map.bossFought = true;
                                 }
                                 deathTimer = 0;
-                                game.onEnemyKilled(posX, posY);
-                                game.player.experience = game.player.experience + rewardPoints;
+                                game.doAFixTisFix(posX, posY);
+                                game.player.gauge = game.player.gauge + rewardPoints;
                             }
                             timer = 0;
                             frame = 5;
@@ -792,22 +792,22 @@ public class Enemy3 {
                                     timer = 0;
                                 }
                             }
-                            if (posX <= game.player.posX + game.player.frames[game.player.currentFrame[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
-                                if (!game.player.hit) {
-                                    game.player.hit = true;
-                                    if (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor) <= 0) {
+                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
+                                if (!game.player.isHit) {
+                                    game.player.isHit = true;
+                                    if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                         if (game.random == null) {
                                             game.random = new Random();
                                         }
-                                        game.player.hp -= 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
-                                        game.player.damageTaken = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.healthValue -= game.player.hitTimer;
                                     } else {
-                                        game.player.hp -= (attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor));
-                                        game.player.damageTaken = attackPower - (game.player.strength * 1 + game.player.defense * 5 + game.player.armor);
+                                        game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
+                                        game.player.hitTimer = attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed);
                                     }
                                 }
                             }
-                            if (game.player.hit && game.player.action != 1 && game.player.invulnerable == false && game.player.airState < 2) {
+                            if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
                                 if (facingLeft) {
                                     if (game.player.posX <= 0) {
                                         game.player.posX = 0;
@@ -816,8 +816,8 @@ public class Enemy3 {
                                         game.cameraX = game.cameraX + 20;
                                     }
                                 } else {
-                                    if (game.player.posX + game.cameraX + game.player.frames[game.player.activeFrame][2] >= game.screenWidth) {
-                                        game.player.posX = game.screenWidth - game.player.frames[game.player.activeFrame][2] - game.cameraX;
+                                    if (game.player.posX + game.cameraX + game.player.idleFrames[game.player.idleIndex][2] >= game.screenWidth) {
+                                        game.player.posX = game.screenWidth - game.player.idleFrames[game.player.idleIndex][2] - game.cameraX;
                                     } else {
                                         game.player.posX = game.player.posX + 20;
                                         game.cameraX = game.cameraX - 20;

@@ -388,7 +388,7 @@ public class MapScene {
      * sizes loadLevel set for that level.
      */
     public void drawBackground(Graphics g) {
-        if (game.currentLevel != 4 && game.currentLevel != 7) {
+        if (game.currentMap != 4 && game.currentMap != 7) {
             // Layer 0 - horizontally looping, slow parallax
             int parallaxFactor = 1;
             // Two copies are drawn side by side so the looping layer always covers the screen.
@@ -404,7 +404,7 @@ public class MapScene {
             }
         }
 
-        if (game.currentLevel == 1 || game.currentLevel == 3 || game.currentLevel == 6) {
+        if (game.currentMap == 1 || game.currentMap == 3 || game.currentMap == 6) {
             // Layer 1 - horizontally looping, faster parallax
             int parallaxFactor = 2;
             for (int i = 0; i < 2; ++i) {
@@ -417,7 +417,7 @@ public class MapScene {
             }
         }
 
-        if (game.currentLevel == 2) {
+        if (game.currentMap == 2) {
             for (int i = 0; i < 2; ++i) {
                 int x = layerX[1 + i] + game.cameraX;
                 int y = layerY[1 + i] + game.cameraY;
@@ -434,7 +434,7 @@ public class MapScene {
             }
         }
 
-        if (game.currentLevel == 4) {
+        if (game.currentMap == 4) {
             int x0 = layerX[0];
             int y0 = layerY[0];
             g.drawImage(backImages[0], x0, y0, 20);
@@ -444,7 +444,7 @@ public class MapScene {
             g.drawImage(backImages[1], x1, y1, 20);
         }
 
-        if (game.currentLevel == 5) {
+        if (game.currentMap == 5) {
             for (int i = 0; i < 7; ++i) {
                 int x = layerX[1 + i] + game.cameraX;
                 int y = layerY[1 + i] + game.cameraY;
@@ -452,7 +452,7 @@ public class MapScene {
             }
         }
 
-        if (game.currentLevel == 6) {
+        if (game.currentMap == 6) {
             for (int i = 0; i < 6; ++i) {
                 int x = layerX[2 + i] + game.cameraX;
                 int y = layerY[2 + i] + game.cameraY;
@@ -460,7 +460,7 @@ public class MapScene {
             }
         }
 
-        if (game.currentLevel == 6) {
+        if (game.currentMap == 6) {
             for (int i = 0; i < 6; ++i) {
                 int x = layerX[8 + i] + game.cameraX;
                 int y = layerY[8 + i] + game.cameraY;
@@ -471,7 +471,7 @@ public class MapScene {
 
     public void drawObstacles(Graphics g) {
         // Level 1 or 3 scrolling horizontally
-        if (game.currentLevel == 1 || game.currentLevel == 3) {
+        if (game.currentMap == 1 || game.currentMap == 3) {
             int parallaxFactor = 2;
             for (int i = 0; i < 2; ++i) {
                 // The foreground layer moves at twice the camera speed, the fastest of all layers.
@@ -483,7 +483,7 @@ public class MapScene {
         }
 
         // Level 4 scrolling horizontally and following the camera vertically
-        if (game.currentLevel == 4) {
+        if (game.currentMap == 4) {
             for (int i = 0; i < 2; ++i) {
                 int parallaxOffset = game.cameraX * 2;
                 int mappedOffsetX = parallaxOffset % game.screenWidth;
@@ -494,7 +494,7 @@ public class MapScene {
         }
 
         // Level 2: each piece is a clipped region of the third background image
-        if (game.currentLevel == 2) {
+        if (game.currentMap == 2) {
             for (int i = 0; i < 5; ++i) {
                 int baseX = layerX[3 + i] + game.cameraX;
                 int baseY = layerY[3 + i] + game.cameraY;
@@ -519,7 +519,7 @@ public class MapScene {
     }
 
     public void drawPortals(Graphics g) {
-        if (game.currentLevel == 1) {
+        if (game.currentMap == 1) {
             // Only one portal on level 1
             int[] portalData = getPortalClipData(elemX, elemY);
             g.setClip(portalData[0], portalData[1], portalData[2], portalData[3]);

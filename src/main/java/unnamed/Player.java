@@ -290,44 +290,44 @@ public class Player {
                         // game.shots and game.isWaiting act as the screen offsets added to posX
                         // and posY in drawPlayerWithEffects and drawLevelUp. Setting them here
                         // places the view for this stage's start point.
-                        game.shots = 0;
-                        game.isWaiting = -11;
+                        game.cameraX = 0;
+                        game.cameraY = -11;
                         break;
                     case 2: // 任务2
                         this.posX = 0;
                         this.posY = 248;
-                        game.shots = 0;
-                        game.isWaiting = -11;
+                        game.cameraX = 0;
+                        game.cameraY = -11;
                         break;
                     case 3: // 任务3
                         this.posX = 0;
                         this.posY = 392;
-                        game.shots = 0;
-                        game.isWaiting = -139;
+                        game.cameraX = 0;
+                        game.cameraY = -139;
                         break;
                     case 4: // 任务4
                         this.posX = 50;
                         this.posY = 264;
-                        game.shots = -28;
-                        game.isWaiting = -11;
+                        game.cameraX = -28;
+                        game.cameraY = -11;
                         break;
                     case 5: // 任务5
                         this.posX = 0;
                         this.posY = 328;
-                        game.shots = 0;
-                        game.isWaiting = -107;
+                        game.cameraX = 0;
+                        game.cameraY = -107;
                         break;
                     case 6: // 任务6
                         this.posX = 10;
-                        game.shots = 0;
+                        game.cameraX = 0;
                         this.posY = 328;
-                        game.isWaiting = -75;
+                        game.cameraY = -75;
                         break;
                     case 7: // 任务7
                         this.posX = 30;
-                        game.shots = -6;
+                        game.cameraX = -6;
                         this.posY = 248;
-                        game.isWaiting = -11;
+                        game.cameraY = -11;
                         break;
                     default:
                         break;
@@ -458,21 +458,21 @@ public class Player {
         if (this.blinkCounter % 2 == 0) {
             if (this.state < 6) {
                 if (this.facing == 0) {
-                    game.drawRegion(graphics, this.playerImage, this.posX + game.shots, this.posY + game.isWaiting,this.idleFrames[this.frameIndex][0],
+                    game.drawRegion(graphics, this.playerImage, this.posX + game.cameraX, this.posY + game.cameraY,this.idleFrames[this.frameIndex][0],
                        this.idleFrames[this.frameIndex][1],this.idleFrames[this.frameIndex][2],this.idleFrames[this.frameIndex][3], 36);
                 } else {
-                    game.drawRegionMirrored(graphics, this.playerImageFlipped, this.posX + game.shots, this.posY + game.isWaiting, 
+                    game.drawRegionMirrored(graphics, this.playerImageFlipped, this.posX + game.cameraX, this.posY + game.cameraY, 
                         this.playerImageFlipped.getWidth(), this.idleFrames[this.frameIndex][0],
                         this.idleFrames[this.frameIndex][1], this.idleFrames[this.frameIndex][2],
                         this.idleFrames[this.frameIndex][3], 36);
                 }
             } else if (this.state < 12) {
                 if (this.facing == 0) {
-                    game.drawRegion(graphics, this.fightImage, this.posX + game.shots, this.posY + game.isWaiting, 
+                    game.drawRegion(graphics, this.fightImage, this.posX + game.cameraX, this.posY + game.cameraY, 
                         this.walkFrames[this.frameIndex][0], this.walkFrames[this.frameIndex][1], 
                         this.walkFrames[this.frameIndex][2], this.walkFrames[this.frameIndex][3], 36);
                 } else {
-                    game.drawRegionMirrored(graphics, this.fightImageFlipped, this.posX + game.shots - 30, this.posY + game.isWaiting,
+                    game.drawRegionMirrored(graphics, this.fightImageFlipped, this.posX + game.cameraX - 30, this.posY + game.cameraY,
                         this.fightImageFlipped.getWidth(), this.walkFrames[this.frameIndex][0],
                         this.walkFrames[this.frameIndex][1], this.walkFrames[this.frameIndex][2], 
                         this.walkFrames[this.frameIndex][3], 36);
@@ -484,11 +484,11 @@ public class Player {
                     this.frameIndex = 3;
                 }
                 if(this.facing == 0) {                 
-                    game.drawRegionMirrored(graphics, this.deadImageFlipped, this.posX + game.shots, this.posY + game.isWaiting,
+                    game.drawRegionMirrored(graphics, this.deadImageFlipped, this.posX + game.cameraX, this.posY + game.cameraY,
                     this.deadImageFlipped.getWidth(),this.deadFrames[this.frameIndex][0],this.deadFrames[this.frameIndex][1],
                     this.deadFrames[this.frameIndex][2], this.deadFrames[this.frameIndex][3], 36);
                 } else {
-                    game.drawRegion(graphics, this.deadImage, this.posX + game.shots, this.posY + game.isWaiting,
+                    game.drawRegion(graphics, this.deadImage, this.posX + game.cameraX, this.posY + game.cameraY,
                     this.deadFrames[this.frameIndex][0], this.deadFrames[this.frameIndex][1],
                     this.deadFrames[this.frameIndex][2], this.deadFrames[this.frameIndex][3], 36);
                 }
@@ -496,7 +496,7 @@ public class Player {
         }
         // 绘制必杀技效果
         if (this.state == 8) {
-            drawAttackEffect(graphics, this.posX + game.shots, this.posY + game.isWaiting, 0);
+            drawAttackEffect(graphics, this.posX + game.cameraX, this.posY + game.cameraY, 0);
         }
         // 绘制所有射击特效和子弹
         for (int i = 0; i < this.effects.length; i++) {
@@ -515,13 +515,13 @@ public class Player {
                 this.posX + this.idleFrames[5][2] / 4,
                 this.posY - this.idleFrames[5][3] + 10,
                 null, this, null, null);
-            game.drawNumber(graphics, this.posX + game.shots, this.posY + game.isWaiting - 50 - this.bounceLevel * 5, this.hitTimer);
+            game.drawNumber(graphics, this.posX + game.cameraX, this.posY + game.cameraY - 50 - this.bounceLevel * 5, this.hitTimer);
         }
         if (this.isLevelUpShowing) {
             drawLevelUp(graphics);
         }
         if(game.screenState == 17) {
-            graphics.drawImage(game.markerImage, this.posX + game.shots + 10, this.posY + game.isWaiting - 50, 36);
+            graphics.drawImage(game.markerImage, this.posX + game.cameraX + 10, this.posY + game.cameraY - 50, 36);
         }
     }
 
@@ -647,14 +647,14 @@ public class Player {
         if (this.levelUpImage == null) {
             this.levelUpImage = game.loadImage("LevelUp.png"); // 加载升级动画图
         } else {
-            graphics.setClip(this.posX + game.shots, this.posY + game.isWaiting - 65, 58, 65);
+            graphics.setClip(this.posX + game.cameraX, this.posY + game.cameraY - 65, 58, 65);
             // The strip has 58 px frames. levelUpFrame 0 to 3 picks one, and after the fourth
             // frame the display flag clears.
-            graphics.drawImage(this.levelUpImage, this.posX - this.levelUpFrame * 58 + game.shots, this.posY + game.isWaiting, 36);
+            graphics.drawImage(this.levelUpImage, this.posX - this.levelUpFrame * 58 + game.cameraX, this.posY + game.cameraY, 36);
             // The caption clip rises 5 px per frame. The image is shifted 256 px left so a
             // specific region of playerTextImage shows through the 29x16 clip.
-            graphics.setClip(this.posX + game.shots + 10, this.posY - 60 + game.isWaiting - 16 - this.levelUpFrame * 5, 29, 16);
-            graphics.drawImage(this.playerTextImage, this.posX - 256 + game.shots + 10, this.posY - 60 - this.levelUpFrame * 5 + game.isWaiting, 36);
+            graphics.setClip(this.posX + game.cameraX + 10, this.posY - 60 + game.cameraY - 16 - this.levelUpFrame * 5, 29, 16);
+            graphics.drawImage(this.playerTextImage, this.posX - 256 + game.cameraX + 10, this.posY - 60 - this.levelUpFrame * 5 + game.cameraY, 36);
             graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
             this.levelUpFrame++;
             if (this.levelUpFrame > 3) {
@@ -701,17 +701,17 @@ public class Player {
                         && Math.abs(this.posY - game.enemy.posY) < 16) {
                     // Damage per tick while overlapping. With power 3 and upgradeLevel 2, this is
                     // (30 + 60 + 4) / 12 = 7 (integer division).
-                    game.enemy.hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
-                    game.enemy.isHit = true;
-                    game.enemy.damage = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                    game.enemy.lifeTimer -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                    game.enemy.hit = true;
+                    game.enemy.lastHit = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                 }
             } else {
                 if (game.enemy.posX < this.posX - 100 + 84
                         && game.enemy.posX + this.idleFrames[11][2] > this.posX - 100
                         && Math.abs(this.posY - game.enemy.posY) < 16) {
-                    game.enemy.hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
-                    game.enemy.isHit = true;
-                    game.enemy.damage = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                    game.enemy.lifeTimer -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                    game.enemy.hit = true;
+                    game.enemy.lastHit = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                 }
             }
         }
@@ -723,9 +723,9 @@ public class Player {
                     && Math.abs(this.posY - game.enemy.posY) < 16) {
                 // With power 3 and upgradeLevel 2, this is (30 + 1000 + 10) / 30 = 34 per tick of
                 // contact.
-                game.enemy.hp -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
-                game.enemy.isHit = true;
-                game.enemy.damage = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
+                game.enemy.lifeTimer -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
+                game.enemy.hit = true;
+                game.enemy.lastHit = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
             }
         }
         // This check runs before the state switch, so the defeat sequence starts in the same tick
@@ -1104,8 +1104,8 @@ public class Player {
         }
         // Right clamp: the foot plus the idle frame width, plus the screen offset, must stay
         // inside the screen width.
-        if (this.posX + game.shots + this.idleFrames[this.idleIndex][2] >= game.screenWidth) {
-            this.posX = game.screenWidth - this.idleFrames[this.idleIndex][2] - game.shots;
+        if (this.posX + game.cameraX + this.idleFrames[this.idleIndex][2] >= game.screenWidth) {
+            this.posX = game.screenWidth - this.idleFrames[this.idleIndex][2] - game.cameraX;
         }
     }
 
@@ -1114,14 +1114,14 @@ public class Player {
      */
     public void update() {
         // Quest unlocks are copied to the map's flags only once. They are never cleared here.
-        if (this.unlockedA && !game.map.unlockedFlags[2]) { // 如果解锁A任务
-            game.map.unlockedFlags[2] = true;
+        if (this.unlockedA && !game.map.sceneFlags[2]) { // 如果解锁A任务
+            game.map.sceneFlags[2] = true;
         }
-        if (this.unlockedB && !game.map.unlockedFlags[4]) {
-            game.map.unlockedFlags[4] = true;
+        if (this.unlockedB && !game.map.sceneFlags[4]) {
+            game.map.sceneFlags[4] = true;
         }
-        if (this.unlockedC && !game.map.unlockedFlags[5]) {
-            game.map.unlockedFlags[5] = true;
+        if (this.unlockedC && !game.map.sceneFlags[5]) {
+            game.map.sceneFlags[5] = true;
         }
         // Stage 0 before the tutorial is done always keeps the tutorial dialog (overlay 2) open,
         // so the player first sees that dialog.
@@ -1152,12 +1152,13 @@ public class Player {
                         game.onOverlayClosed();
                     }
                 }
-                // This branch always leaves the dialog reopened with the timer reset, whatever the
-                // stage.
-                this.isDone = false;
-                this.isReady = true;
-                this.overlayType = 2;
-                this.tickCounter = 0;
+                // Unless the tutorial has just ended above, the dialog reopens with the timer reset.
+                if (!this.isDone) {
+                    this.isDone = false;
+                    this.isReady = true;
+                    this.overlayType = 2;
+                    this.tickCounter = 0;
+                }
             }
         }
         // 更新所有射击特效和子弹
@@ -1212,40 +1213,40 @@ public class Player {
                                 // width used for the overlap depends on kind.
                                 if (game.minions[i].kind % 2 == 0) {
                                     if (game.minions[i].posX < this.posX + 40 + 84
-                                            && game.minions[i].posX + game.minionFramesEven[game.minions[i].animFrame][2] > this.posX + 40
+                                            && game.minions[i].posX + game.flapWings[game.minions[i].frame][2] > this.posX + 40
                                             && Math.abs(this.posY - game.minions[i].posY) < 16) {
-                                        // Unlike the enemy, minions have the damage taken from
-                                        // fireCooldown and the damage value written to hp. This
-                                        // takes them to state 3.
-                                        game.minions[i].fireCooldown -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                                        // Minions have the damage taken from hp and the damage
+                                        // value written to damageValue. This takes them to state
+                                        // 3.
+                                        game.minions[i].hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                         game.minions[i].state = 3;
-                                        game.minions[i].hp = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                                        game.minions[i].damageValue = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                     }
                                 } else {
                                     if (game.minions[i].posX < this.posX + 40 + 84
-                                            && game.minions[i].posX + game.minionFramesOdd[game.minions[i].animFrame][2] > this.posX + 40
+                                            && game.minions[i].posX + game.flapWings1[game.minions[i].frame][2] > this.posX + 40
                                             && Math.abs(this.posY - game.minions[i].posY) < 16) {
-                                        game.minions[i].fireCooldown -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                                        game.minions[i].hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                         game.minions[i].state = 3;
-                                        game.minions[i].hp = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                                        game.minions[i].damageValue = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                     }
                                 }
                             } else {
                                 if (game.minions[i].kind % 2 == 0) {
                                     if (game.minions[i].posX < this.posX - 100 + 84
-                                            && game.minions[i].posX + game.minionFramesEven[game.minions[i].animFrame][2] > this.posX - 100
+                                            && game.minions[i].posX + game.flapWings[game.minions[i].frame][2] > this.posX - 100
                                             && Math.abs(this.posY - game.minions[i].posY) < 16) {
-                                        game.minions[i].fireCooldown -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                                        game.minions[i].hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                         game.minions[i].state = 3;
-                                        game.minions[i].hp = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                                        game.minions[i].damageValue = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                     }
                                 } else {
                                     if (game.minions[i].posX < this.posX - 100 + 84
-                                            && game.minions[i].posX + game.minionFramesOdd[game.minions[i].animFrame][2] > this.posX - 100
+                                            && game.minions[i].posX + game.flapWings1[game.minions[i].frame][2] > this.posX - 100
                                             && Math.abs(this.posY - game.minions[i].posY) < 16) {
-                                        game.minions[i].fireCooldown -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                                        game.minions[i].hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                         game.minions[i].state = 3;
-                                        game.minions[i].hp = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                                        game.minions[i].damageValue = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                     }
                                 }
                             }
@@ -1255,7 +1256,7 @@ public class Player {
                 if (game.currentMap == 4 || game.currentMap == 5 || game.currentMap == 7) {
                     if (this.facing == 0) {
                         if (game.creeper.posX < this.posX + 40 + 84
-                                && game.creeper.posX + game.creeperFrames[game.creeper.frame][2] > this.posX + 40
+                                && game.creeper.posX + game.enemyFrames[game.creeper.frame][2] > this.posX + 40
                                 && Math.abs(this.posY - game.creeper.posY) < 16) {
                             // The creeper stores the last damage in nameTag, which it presumably
                             // shows as a number.
@@ -1265,7 +1266,7 @@ public class Player {
                         }
                     } else {
                         if (game.creeper.posX < this.posX - 100 + 84
-                                && game.creeper.posX + game.creeperFrames[game.creeper.frame][2] > this.posX - 100
+                                && game.creeper.posX + game.enemyFrames[game.creeper.frame][2] > this.posX - 100
                                 && Math.abs(this.posY - game.creeper.posY) < 16) {
                             game.creeper.health -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                             game.creeper.state = 3;
@@ -1279,26 +1280,26 @@ public class Player {
                     for(int i=0;i<game.minions.length;i++) {
                         if(game.minions[i].kind % 2 == 0) {
                             if (game.minions[i].posX < this.posX + this.walkFrames[this.frameIndex][2]
-                                    && game.minions[i].posX + game.minionFramesEven[game.minions[i].animFrame][2] > this.posX
+                                    && game.minions[i].posX + game.flapWings[game.minions[i].frame][2] > this.posX
                                     && Math.abs(this.posY - game.minions[i].posY) < 16) {
-                                game.minions[i].fireCooldown -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
+                                game.minions[i].hp -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                                 game.minions[i].state = 3;
-                                game.minions[i].hp = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
+                                game.minions[i].damageValue = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                             }
                         }else {
                             if (game.minions[i].posX < this.posX + this.walkFrames[this.frameIndex][2]
-                                    && game.minions[i].posX + game.minionFramesOdd[game.minions[i].animFrame][2] > this.posX
+                                    && game.minions[i].posX + game.flapWings1[game.minions[i].frame][2] > this.posX
                                     && Math.abs(this.posY - game.minions[i].posY) < 16) {
-                                game.minions[i].fireCooldown -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
+                                game.minions[i].hp -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                                 game.minions[i].state = 3;
-                                game.minions[i].hp = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
+                                game.minions[i].damageValue = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                             }
                         }
                     }
                 }
                 if(game.currentMap == 4 || game.currentMap == 5 || game.currentMap == 7) {
                     if (game.creeper.posX < this.posX + this.walkFrames[this.frameIndex][2]
-                            && game.creeper.posX + game.creeperFrames[game.creeper.frame][2] > this.posX
+                            && game.creeper.posX + game.enemyFrames[game.creeper.frame][2] > this.posX
                             && Math.abs(this.posY - game.creeper.posY) < 16) {
                         game.creeper.health -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                         game.creeper.state = 3;
@@ -1818,16 +1819,16 @@ public class Player {
         if (this.posX <= 0) { // 限制角色在地图范围内
             this.posX = 0;
         }
-        if (this.posX + game.shots + this.idleFrames[this.idleIndex][2] >= game.screenWidth) {
-            this.posX = game.screenWidth - this.idleFrames[this.idleIndex][2] - game.shots;
+        if (this.posX + game.cameraX + this.idleFrames[this.idleIndex][2] >= game.screenWidth) {
+            this.posX = game.screenWidth - this.idleFrames[this.idleIndex][2] - game.cameraX;
         }
         // Position and screen offsets are recorded only while standing idle, so they always
         // describe a spot where the player was at rest.
         if(this.state == 0) {  // 更新保存的坐标和滚动位置
             this.savedX = this.posX;
             this.savedY = this.posY;
-            this.savedScrollX = game.shots;
-            this.savedScrollY = game.isWaiting;
+            this.savedScrollX = game.cameraX;
+            this.savedScrollY = game.cameraY;
         }
     }
 
@@ -1888,7 +1889,7 @@ public class Player {
                     game.submenuOpen = false;
                     game.submenuType = -1;
                     game.submenuIndex = 0;
-                    this.equipSlot = 0;
+                    this.equipSlot = game.menuIndex;
                 }else if (this.isReady && this.overlayType == 10 && !game.submenuOpen) { // 技能选择界面
                     this.overlayType = 9;
                     game.menuIndex = 0;
@@ -2127,30 +2128,30 @@ public class Player {
                                     break;
                             }
                         } else if (this.isReady && this.overlayType == 20) { // 对话界面，确认键推进对话
-                            if (!game.enemy.isFighting) {
+                            if (!game.enemy.attacking) {
                                 // Reaching the last flag ends the dialog and resets the enemy's
                                 // dialog cursors. Flag 1 moves the line pair, and flags 0 or 2
                                 // move the reply pair.
-                                if(game.enemy.dialogStep + 1 >= game.npcDialogFlags.length) {
+                                if(game.enemy.level + 1 >= game.npcDialogFlags.length) {
                                     this.isReady = false;
                                     this.overlayType = -1;
-                                    game.enemy.isTalking = false;
-                                    game.enemy.dialogStep = 0;
-                                    game.enemy.lineOffset = 0;
-                                    game.enemy.replyOffset = 0;
+                                    game.enemy.initialized = false;
+                                    game.enemy.level = 0;
+                                    game.enemy.mode = 0;
+                                    game.enemy.variant = 0;
                                     game.onOverlayClosed();
                                 }else {
-                                    if (game.npcDialogFlags[game.enemy.dialogStep] == 1) {
-                                        if (game.enemy.lineOffset + 2 < game.npcDialogLines.length) {
-                                            game.enemy.lineOffset += 2;
+                                    if (game.npcDialogFlags[game.enemy.level] == 1) {
+                                        if (game.enemy.mode + 2 < game.npcDialogLines.length) {
+                                            game.enemy.mode += 2;
                                         }
                                     }
-                                    if (game.npcDialogFlags[game.enemy.dialogStep] == 0 || game.npcDialogFlags[game.enemy.dialogStep] == 2) {
-                                        if (game.enemy.replyOffset + 2 < game.npcDialogReplies.length) {
-                                            game.enemy.replyOffset += 2;
+                                    if (game.npcDialogFlags[game.enemy.level] == 0 || game.npcDialogFlags[game.enemy.level] == 2) {
+                                        if (game.enemy.variant + 2 < game.npcDialogReplies.length) {
+                                            game.enemy.variant += 2;
                                         }
                                     }
-                                    game.enemy.dialogStep++;
+                                    game.enemy.level++;
                                 }
                             }
                         } else if (!this.isJumping && !this.isBusy && !this.isReady) { //攻击
@@ -2636,7 +2637,7 @@ public class Player {
                     game.submenuOpen = false;
                     game.submenuType = -1;
                     game.submenuIndex = 0;
-                    this.equipSlot = 0;
+                    this.equipSlot = game.menuIndex;
                 }else if (this.isReady && this.overlayType == 10 && !game.submenuOpen) { // 技能选择界面
                     this.overlayType = 9;
                     game.menuIndex = 0;
@@ -2898,7 +2899,7 @@ public class Player {
                                 this.isReady = false;
                                 game.exitReady = false;
                                 this.overlayType = -1;
-                                if (game.currentMap != game.exitSelection[2] && game.map.unlockedFlags[game.exitSelection[2] - 1]) {
+                                if (game.currentMap != game.exitSelection[2] && game.map.sceneFlags[game.exitSelection[2] - 1]) {
                                     game.currentMap = game.exitSelection[2];
                                     game.screenState = 12;
                                 }
@@ -2991,15 +2992,15 @@ public class Player {
                                         if (game.map.npcTalked[j]) {
                                             switch (j) {
                                                 case 1:
-                                                    game.map.stateA = 1;
+                                                    game.map.fruitNpcStage = 1;
                                                     break;
                                                 case 2:
-                                                    if (game.map.stateB == 0) {
+                                                    if (game.map.elderNpcStage == 0) {
                                                         this.unlockedA = true;
                                                     }
-                                                    game.map.stateB++;
-                                                    if (game.map.stateB > 3) {
-                                                        game.map.stateB = 1;
+                                                    game.map.elderNpcStage++;
+                                                    if (game.map.elderNpcStage > 3) {
+                                                        game.map.elderNpcStage = 1;
                                                     }
                                                     break;
                                                 case 4:
@@ -3007,9 +3008,9 @@ public class Player {
                                                             && !game.map.bossFought) {
                                                         this.unlockedC = true;
                                                     }
-                                                    game.map.stateC++;
-                                                    if (game.map.stateC > 4) {
-                                                        game.map.stateC = 0;
+                                                    game.map.newsIndex++;
+                                                    if (game.map.newsIndex > 4) {
+                                                        game.map.newsIndex = 0;
                                                     }
                                                     break;
                                             }

@@ -44,12 +44,12 @@ public class Projectile {
                 }
                 if (direction == 0) { //If facing right, blast it to the right.
                     x += 20;
-                    if (x + owner.game.offsetX > owner.game.width) {
+                    if (x + owner.game.cameraX > owner.game.screenWidth) {
                         alive = false;
                     }
                 } else { //Otherwise, facing left.
                     x -= 20;
-                    if (x + owner.game.offsetX < -50) {
+                    if (x + owner.game.cameraX < -50) {
                         alive = false;
                     }
                 }
@@ -57,7 +57,7 @@ public class Projectile {
             case 2: //Falling objects, it's unique in that it goes down.
                 // The object falls 20 pixels per update until it reaches the owner's height, then
                 // shows 4 frames and dies.
-                if (y + owner.game.offsetY  > owner.posY) { //Basic collision for falling objects, there's some delay.
+                if (y + owner.game.cameraY  > owner.posY) { //Basic collision for falling objects, there's some delay.
                     frame = 0;
                     y += 20;
                 } else {
@@ -86,12 +86,12 @@ public class Projectile {
                 }
                 if (direction == 0) { //If facing right, blast it to the right.
                     x += 20;
-                    if (x + owner.game.offsetX > owner.game.width) {
+                    if (x + owner.game.cameraX > owner.game.screenWidth) {
                         alive = false;
                     }
                 } else { //Otherwise, facing left.
                     x -= 20;
-                    if (x + owner.game.offsetX < -50) {
+                    if (x + owner.game.cameraX < -50) {
                         alive = false;
                     }
                 }
@@ -112,7 +112,7 @@ public class Projectile {
         		} else {
 	            	// Each tileMode has its own set of tile ids that stop a fall. In any mode not
 	            	// listed, the projectile stays where it is and stays alive.
-	            	if (owner.game.tileMode == 1 || owner.game.tileMode == 2 || owner.game.tileMode == 3) {
+	            	if (owner.game.currentMap == 1 || owner.game.currentMap == 2 || owner.game.currentMap == 3) {
 	            		if (owner.game.map.mapTiles[realY][realX] >= 2 && owner.game.map.mapTiles[realY][realX] <= 8
 	            				|| owner.game.map.mapTiles[realY][realX] == 34) {
 	            			// On landing, y snaps to the tile row so the sprite rests on it. Then
@@ -128,7 +128,7 @@ public class Projectile {
 	            		} else {
 	            			y += 20;
 	            		}
-	            	} else if (owner.game.tileMode == 4) {
+	            	} else if (owner.game.currentMap == 4) {
 	            		if (owner.game.map.mapTiles[realY][realX] == 2
 	            				|| owner.game.map.mapTiles[realY][realX] == 3
 	            				|| owner.game.map.mapTiles[realY][realX] == 15) {
@@ -143,7 +143,7 @@ public class Projectile {
 	            		} else {
 	            			y += 20;
 	            		}
-	            	} else if (owner.game.tileMode == 5) {
+	            	} else if (owner.game.currentMap == 5) {
 	            		if (owner.game.map.mapTiles[realY][realX] >= 9 && owner.game.map.mapTiles[realY][realX] <= 14) {
 	            			if (y != realY*16+8 - 45) {
 	            				y = realY*16+8 - 45;
@@ -156,7 +156,7 @@ public class Projectile {
 	            		} else {
 	            			y += 20;
 	            		}
-	            	} else if (owner.game.tileMode == 6) {
+	            	} else if (owner.game.currentMap == 6) {
 	            		if (owner.game.map.mapTiles[realY][realX] >= 2 && owner.game.map.mapTiles[realY][realX] <= 5) {
 	            			if (y != realY*16+8 - 45) {
 	            				y = realY*16+8 - 45;
@@ -169,7 +169,7 @@ public class Projectile {
 	            		} else {
 	            			y += 20;
 	            		}
-	            	} else if (owner.game.tileMode == 7) {
+	            	} else if (owner.game.currentMap == 7) {
 	            		if (owner.game.map.mapTiles[realY][realX] == 17
 	            				|| owner.game.map.mapTiles[realY][realX] == 18
 	            				|| owner.game.map.mapTiles[realY][realX] == 19
@@ -209,22 +209,22 @@ public class Projectile {
             switch (kind) {
             case 1: //My pulse-lazer beam, or rather triple.
                 if (owner.facing == 0) {
-                    g.setClip(x + owner.game.offsetX, y + owner.game.offsetY, 37, 28);
+                    g.setClip(x + owner.game.cameraX, y + owner.game.cameraY, 37, 28);
                     // Each frame is a 37x28 strip of the image, chosen by shifting the image left
                     // by frame*37 under the clip.
-                    g.drawImage(owner.mustKill2Image, (x + owner.game.offsetX) - (frame * 37), y + owner.game.offsetY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(owner.mustKill2Image, (x + owner.game.cameraX) - (frame * 37), y + owner.game.cameraY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.setClip(x + owner.game.offsetX, y + owner.game.offsetY, 37, 28);
-                    g.drawImage(owner.mustKill2Image, (x + owner.game.offsetX) - (frame * 37), y + owner.game.offsetY, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x + owner.game.cameraX, y + owner.game.cameraY, 37, 28);
+                    g.drawImage(owner.mustKill2Image, (x + owner.game.cameraX) - (frame * 37), y + owner.game.cameraY, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             case 2: //Falling object.
                 if (owner.facing == 0) {
-                    g.setClip(x + owner.game.offsetX, y + owner.game.offsetY, 50, 50);
-                    g.drawImage(owner.mustKill3Image, (x + owner.game.offsetX) - (frame * 50), y + owner.game.offsetY, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x + owner.game.cameraX, y + owner.game.cameraY, 50, 50);
+                    g.drawImage(owner.mustKill3Image, (x + owner.game.cameraX) - (frame * 50), y + owner.game.cameraY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.setClip(x + owner.game.offsetX, y + owner.game.offsetY, 50, 50);
-                    g.drawImage(owner.mustKill3Image, (x + owner.game.offsetX) - (frame * 50), y + owner.game.offsetY, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x + owner.game.cameraX, y + owner.game.cameraY, 50, 50);
+                    g.drawImage(owner.mustKill3Image, (x + owner.game.cameraX) - (frame * 50), y + owner.game.cameraY, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             default:
@@ -232,7 +232,7 @@ public class Projectile {
             }
             // The clip is restored to the full screen so later drawing is not cut to the
             // projectile frame.
-            g.setClip(0, 0, owner.game.width, owner.game.height);
+            g.setClip(0, 0, owner.game.screenWidth, owner.game.screenHeight);
         }
     }
     /**
@@ -245,7 +245,7 @@ public class Projectile {
     public void hitEnemy(int x, int y, Enemy output) { //Since this has damages and living, we check it here.
         // A projectile only hits targets that are roughly on screen, within 50 pixels past the top
         // or left edge.
-        if (alive && !output.dead && x + owner.game.offsetX < owner.game.width && x + owner.game.offsetX > -50 && y + owner.game.offsetY < owner.game.height && y + owner.game.offsetY > -50) {
+        if (alive && !output.dead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
             switch (kind) {
                 case 1: //Laser
                     if (x >= this.x - 37 && x <= this.x + 37 && y >= this.y && y <= this.y + 28) {
@@ -280,22 +280,22 @@ public class Projectile {
      * @param output - The enemy attacked.
      */
     public void hitMinion(int x, int y, Enemy2 output) { //Since this has damages and living, we check it here.
-        if (alive && !output.dead && x + owner.game.offsetX < owner.game.width && x + owner.game.offsetX > -50 && y + owner.game.offsetY < owner.game.height && y + owner.game.offsetY > -50) {
+        if (alive && !output.isDead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
             switch (kind) {
                 case 1: //Laser
                     if (x >= this.x - 37 && x <= this.x + 37 && y >= this.y && y <= this.y + 28) {
-                        // Against Enemy2 the amount is subtracted from fireCooldown and stored in
-                        // hp, and state is set to 3. The beam uses base 800 here instead of 300.
-                        output.fireCooldown -= (owner.power*10 + 400 + owner.upgradeLevel*3);
+                        // Against Enemy2 the amount is subtracted from hp and stored in
+                        // damageValue, and state is set to 3. The beam uses base 800 here instead of 300.
+                        output.hp -= (owner.power*10 + 400 + owner.upgradeLevel*3);
                         output.state = 3;
-                        output.hp = owner.power*10 + 400 + owner.upgradeLevel*3;
+                        output.damageValue = owner.power*10 + 400 + owner.upgradeLevel*3;
                         alive = false;
                     }
                     break;
                 case 2: //Beam
                     if (x >= this.x - 50 && x <= this.x + 50 && y >= this.y && y <= this.y + 50) {
-                        output.fireCooldown -= (owner.power*10 + 800 + owner.upgradeLevel*4);
-                        output.hp = owner.power*10 + 800 + owner.upgradeLevel*4;
+                        output.hp -= (owner.power*10 + 800 + owner.upgradeLevel*4);
+                        output.damageValue = owner.power*10 + 800 + owner.upgradeLevel*4;
                         output.state = 3;
                         alive = false;
                     }
@@ -314,7 +314,7 @@ public class Projectile {
      * @param output - The enemy attacked.
      */
     public void hitCreeper(int x, int y, Enemy3 output) { //Since this has damages and living, we check it here.
-        if (alive && !output.dead && x + owner.game.offsetX < owner.game.width && x + owner.game.offsetX > -50 && y + owner.game.offsetY < owner.game.height && y + owner.game.offsetY > -50) {
+        if (alive && !output.dead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
             switch (kind) {
                 case 1: //Laser
                     if (x >= this.x - 37 && x <= this.x + 37 && y >= this.y && y <= this.y + 28) {
