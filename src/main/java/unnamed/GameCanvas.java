@@ -153,6 +153,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas(HongMIDlet midlet) {
         this.midlet = midlet;
+        setFullScreenMode(true);
         enemyImages = new Image[]{loadImage("Minion1.png"), loadImage("Minion2.png"), loadImage("Minion1R.png"), loadImage("Minion2R.png")};
         enemyImage = loadImage("Creeper.png");
         enemyImageFlipped = loadImage("CreeperR.png");
@@ -638,14 +639,14 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawDialog(Graphics g, String[] lines, int lineAt, String[] replies, int replyAt) {
-        drawBox(g, 5, 200, 230, 110);
+        drawBox(g, 5, 60, 230, 110);
         if (lines != null) {
-            drawLines(g, lines, 205, lineAt, 2);
+            drawLines(g, lines, 65, lineAt, 2);
         }
         if (replies != null) {
             g.setColor(0x80C0FF);
-            g.drawString("周处：", 10, 250, Graphics.TOP | Graphics.LEFT);
-            drawLines(g, replies, 268, replyAt, 2);
+            g.drawString("周处：", 10, 110, Graphics.TOP | Graphics.LEFT);
+            drawLines(g, replies, 128, replyAt, 2);
         }
     }
 
