@@ -31,6 +31,24 @@ abstract class GameTestBase {
         waitFor(() -> game.screenState == GameCanvas.STATE_PLAY);
     }
 
+    /** Loads a map as the exit map does, and waits until it plays. */
+    static void loadMap(int map) {
+        synchronized (game) {
+            game.currentMap = map;
+            game.screenState = 12;
+        }
+        waitFor(() -> game.screenState == GameCanvas.STATE_PLAY);
+    }
+
+    /** Places the player at x with the camera on it, as walking there would. */
+    static void placePlayer(int x) {
+        synchronized (game) {
+            game.player.posX = x;
+            game.cameraX = Math.max(Math.min(120 - x, 0), 240 - game.map.mapTiles[0].length * 16);
+        }
+        ticks(1);
+    }
+
     static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {

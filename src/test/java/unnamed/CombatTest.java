@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Minions on the maps: a skill kill, its experience and chest, level-up, pickup and defeat. */
+public class CombatTest extends GameTestBase {
+    /** On map 1 with the tutorial skipped, casts the wave skill from x at minion 0. */
+    private static Enemy2 killMinionWithWave(int gauge) {
+        newGame();
+        press(48);
+        placePlayer(300);
+        synchronized (game) {
+            game.player.maxHealth = 1000;
+            game.player.healthValue = 1000;
+            game.player.gauge = gauge;
+        }
+        press(55);
+        press(57);
+        Enemy2 minion = game.minions[0];
+        waitFor(() -> minion.isDead);
+        return minion;
+    }
+
+    @Test
+    public void minionKilledBySkillGivesExperienceAndAChest() {
+        Enemy2 minion = killMinionWithWave(0);
+        assertTrue(minion.damageValue > 0);
+        assertEquals(minion.scoreReward, game.player.gauge);
+        placePlayer(minion.posX);
+        assertTrue(game.atItemChest);
+        int item = game.pickupItemId;
+        press(-2);
+        assertEquals(item, game.player.inventory[0][0]);
+        assertEquals(1, game.player.inventory[0][1]);
+        assertFalse(game.atItemChest);
+    }
+
+    @Test
+    public void fullGaugeLevelsUpWithFiveStatPoints() {
+        killMinionWithWave(244);
+        waitFor(() -> game.player.upgradeLevel == 2);
+        assertEquals(5, game.player.experience);
+        assertEquals(2, game.player.level);
+        assertEquals(24, game.player.healthValue);
+        assertTrue(game.player.gauge < 245);
+    }
+
+    @Test
+    public void topLevelShowsMessage5Once() {
+        newGame();
+        press(48);
+        synchronized (game) {
+            game.player.upgradeLevel = (byte) game.maxLevel;
+            game.player.gauge = 1000000;
+        }
+        waitFor(() -> game.showMessage);
+        assertEquals(5, game.messageId);
+        press(-5);
+        ticks(3);
+        assertFalse(game.showMessage);
+        assertEquals(game.maxLevel, game.player.upgradeLevel);
+    }
+
+    @Test
+    public void skillWithTooLittlePoolShowsMessage4() {
+        newGame();
+        press(48);
+        press(57);
+        assertTrue(game.showMessage);
+        assertEquals(4, game.messageId);
+        assertEquals(0, game.player.state);
+    }
+
+    @Test
+    public void defeatOnAMapReturnsToTheVillage() {
+        newGame();
+        press(48);
+        synchronized (game) {
+            game.player.healthValue = 0;
+        }
+        waitFor(() -> game.showMessage);
+        assertEquals(2, game.messageId);
+        press(-5);
+        waitFor(() -> game.screenState == GameCanvas.STATE_PLAY);
+        assertEquals(2, game.currentMap);
+        assertEquals(12, game.player.healthValue);
+        assertEquals(0, game.player.state);
+    }
+}
