@@ -186,6 +186,7 @@ public class GameCanvas extends Canvas implements Runnable {
         secretUnlocked = false;
         levelUpEnabled = true;
         showMessage = false;
+        onOverlayClosed();
         currentMap = 1;
         loadStep = 0;
         screenState = 12;
@@ -394,6 +395,7 @@ public class GameCanvas extends Canvas implements Runnable {
         submenuIndex = 0;
         submenuJustOpened = false;
         reloadPending = false;
+        menuIndex = 0;
         menuColumn = 0;
         exitReady = false;
         map.unusedCount = 0;
