@@ -73,12 +73,15 @@ public class CreeperTest extends GameTestBase {
         assertEquals(2, creeper.kind);
         synchronized (game) {
             game.player.posX = creeper.posX - 60;
+            // Defence above its attack: the hit costs a random 2 to 21, shown as it is taken.
+            game.player.totalLevel = 100;
             creeper.state = 2;
             creeper.facingLeft = true;
         }
         waitFor(() -> creeper.projectileActive);
         waitFor(() -> game.player.healthValue < 1000);
         assertEquals(1000 - game.player.hitTimer, game.player.healthValue);
+        assertTrue(game.player.hitTimer >= 2 && game.player.hitTimer <= 21);
         assertTrue(game.player.isHit);
     }
 }

@@ -75,6 +75,23 @@ public class VillageTest extends GameTestBase {
     }
 
     @Test
+    public void opponentPicksAttackBForDrawsFrom71To90() {
+        startDuel();
+        synchronized (game) {
+            game.random = new java.util.Random() {
+                public int nextInt() {
+                    return 1000000080;
+                }
+            };
+            game.player.posX = game.enemy.posX;
+            game.enemy.state = Enemy.STATE_WALK;
+        }
+        waitFor(() -> game.enemy.state != Enemy.STATE_WALK);
+        assertEquals(Enemy.STATE_ATTACK_B, game.enemy.state);
+        game.random = null;
+    }
+
+    @Test
     public void duelLostReturnsToTheVillageWithHealthRefilled() {
         startDuel();
         synchronized (game) {
