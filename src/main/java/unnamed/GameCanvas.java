@@ -37,7 +37,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean showMessage = false;
     public int messageId = 0;
     public boolean levelUpEnabled = true;
-    public int maxLevel = 20;
+    public final int maxLevel = 20;
     public int attackLevel = 1;
     public boolean finisherUnlocked = false;
     public boolean secretUnlocked = false;
@@ -270,7 +270,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 timers[3] = 0;
                 player.isReady = false;
                 player.overlayType = -1;
-                exitReady = false;
                 onOverlayClosed();
                 if (map.sceneFlags[2]) {
                     currentMap = 3;
