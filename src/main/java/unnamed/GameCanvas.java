@@ -372,7 +372,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void dropItem(byte id) {
         chests.addElement(new int[]{player.posX, player.posY, id});
-        keepOverlayState();
     }
 
     public void useItem(byte id) {
