@@ -179,7 +179,7 @@ public class GameCanvas extends Canvas implements Runnable {
         enemy = new Enemy(this);
         player.upgradeLevel = 1;
         player.level = 1;
-        player.power = 1;
+        player.power = 16;
         player.totalPower = 1;
         player.totalLevel = 1;
         finisherUnlocked = false;

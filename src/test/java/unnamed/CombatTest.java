@@ -8,16 +8,12 @@ import org.junit.Test;
 
 /** Minions on the maps: a skill kill, its experience and chest, level-up, pickup and defeat. */
 public class CombatTest extends GameTestBase {
-    /** On map 1 with the tutorial skipped, casts the wave skill from x at minion 0. */
+    /** A new character on map 1 with the tutorial skipped casts the wave skill at minion 0. */
     private static Enemy2 killMinionWithWave(int gauge) {
         newGame();
         press(48);
         placePlayer(300);
-        synchronized (game) {
-            game.player.maxHealth = 1000;
-            game.player.healthValue = 1000;
-            game.player.gauge = gauge;
-        }
+        game.player.gauge = gauge;
         press(55);
         press(57);
         Enemy2 minion = game.minions[0];
@@ -45,7 +41,7 @@ public class CombatTest extends GameTestBase {
         waitFor(() -> game.player.upgradeLevel == 2);
         assertEquals(5, game.player.experience);
         assertEquals(2, game.player.level);
-        assertEquals(24, game.player.healthValue);
+        assertEquals(54, game.player.healthValue);
         assertTrue(game.player.gauge < 245);
     }
 
@@ -66,9 +62,10 @@ public class CombatTest extends GameTestBase {
     }
 
     @Test
-    public void skillWithTooLittlePoolShowsMessage4() {
+    public void skillWithASpentPoolShowsMessage4() {
         newGame();
         press(48);
+        game.player.maxHealth = 59;
         press(57);
         assertTrue(game.showMessage);
         assertEquals(4, game.messageId);
@@ -87,7 +84,7 @@ public class CombatTest extends GameTestBase {
         press(-5);
         waitFor(() -> game.screenState == GameCanvas.STATE_PLAY);
         assertEquals(2, game.currentMap);
-        assertEquals(12, game.player.healthValue);
+        assertEquals(42, game.player.healthValue);
         assertEquals(0, game.player.state);
     }
 }

@@ -50,7 +50,10 @@ public class MapTest extends GameTestBase {
         }
         press(57);
         assertEquals(7, game.player.stage);
+        assertEquals(8, game.player.state);
+        assertFalse(game.showMessage);
         closeDialog();
+        waitFor(() -> !game.player.isBusy);
         press(55);
         assertEquals(8, game.player.stage);
         // Stages 8 to 13 advance by the timer; the dialogue reopens for each with its own text.

@@ -101,7 +101,7 @@ public class VillageTest extends GameTestBase {
         waitFor(() -> game.player.state == Player.STATE_DEFEAT);
         waitFor(() -> game.screenState == GameCanvas.STATE_PLAY);
         assertEquals(2, game.currentMap);
-        assertEquals(12, game.player.healthValue);
+        assertEquals(42, game.player.healthValue);
         assertFalse(game.secretUnlocked);
     }
 }
