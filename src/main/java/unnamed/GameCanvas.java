@@ -134,8 +134,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private static final int[] DUEL_FLAGS = {0, 1, 0};
 
     private static final String[] MESSAGES = {"该部位已有装备。", "这里已有宝箱。", "你被打败了……", "必杀技尚未解锁。",
-        "内力不足。", "已达最高等级。", "暂时无法存档。", "没有可读取的存档。"};
-    private static final String[] MAIN_MENU = {"存档", "读档", "人物", "装备", "物品", "暂停"};
+        "内力不足。", "已达最高等级。", "5键确认，右软键返回。", "除掉三害，为民除害！"};
+    private static final String[] MAIN_MENU = {"操作提示", "游戏目标", "人物", "装备", "物品", "暂停"};
     private static final String[] END_MENU = {"继续游戏", "必杀技", "技能", "帮助", "关于", "新游戏", "退出"};
     private static final String[] SKILLS = {"冲击波 内力60", "挥刀波 内力100", "天降石 内力160"};
     private static final String[] FINISHERS = {"除害斩 内力400", "未开放", "未开放"};

@@ -45,6 +45,26 @@ public class MenuTest extends GameTestBase {
     }
 
     @Test
+    public void keyHintAndGoalShowMessages6And7() {
+        newGame();
+        press(48);
+        openMainMenuEntry(0);
+        assertTrue(game.showMessage);
+        assertEquals(6, game.messageId);
+        press(-5);
+        press(-2);
+        press(-5);
+        assertEquals(7, game.messageId);
+        press(-5);
+        press(-2);
+        press(-5);
+        assertEquals(1, game.player.overlayType);
+        press(-6);
+        assertTrue(game.showMessage);
+        assertEquals(6, game.messageId);
+    }
+
+    @Test
     public void itemIsEquippedUnequippedAndDropped() {
         newGame();
         press(48);
