@@ -843,6 +843,11 @@ public class MapScene {
             dis.readFully(buffer);
         } catch (IOException e) {
             System.out.println("HongMap.readByte()" + e);
+        } finally {
+            try {
+                dis.close();
+            } catch (IOException e) {
+            }
         }
 
         for (int r = 0; r < rows; ++r) {

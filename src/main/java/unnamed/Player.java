@@ -1404,6 +1404,8 @@ public class Player {
                 }
             }
         }else {
+            // Off the grid, no tile below can stop a sink, and the check below must not index it.
+            this.isBlocked = false;
             if(this.state != 12) {
                 this.state = 12;
                 this.sequenceStep = 0;

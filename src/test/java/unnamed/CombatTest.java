@@ -87,4 +87,22 @@ public class CombatTest extends GameTestBase {
         assertEquals(42, game.player.healthValue);
         assertEquals(0, game.player.state);
     }
+
+    @Test
+    public void castingOverAPitSinksOutOfTheMapToDefeat() {
+        newGame();
+        press(48);
+        placePlayer(300);
+        press(57);
+        synchronized (game) {
+            for (int row = 15; row < game.map.mapTiles.length; row++) {
+                for (int col = 17; col < 23; col++) {
+                    game.map.mapTiles[row][col] = 0;
+                }
+            }
+        }
+        waitFor(() -> game.showMessage);
+        assertEquals(2, game.messageId);
+        assertEquals(Player.STATE_DEFEAT, game.player.state);
+    }
 }
