@@ -42,12 +42,12 @@ public class Enemy {
     public int damage; //Damage done by the power hit.
     public int altDamage; //Alternate damage.
     public int attackDamage; //Damage done with special and rush attacks.
-    public int lifeTimer; //The enemy health.
+    public int hp; //The enemy health.
     
-    public boolean initialized = false; //Used to check if enemies have been initialized or not.
-    public byte mode = 0; //Mode of the enemy.
-    public byte variant = 0; //Variant of the enemy.
-    public byte level = 0; //Enemy level.
+    public boolean isTalking = false; //True while the opponent's talk is open; think() waits for it to close.
+    public byte lineOffset = 0; //First of the two talk lines shown.
+    public byte replyOffset = 0; //First of the two reply lines shown.
+    public byte dialogStep = 0; //Step of the talk.
     public int lastHit = 0; //Damage record for last hit.
     
     public GameCanvas game; //Local game instance.
@@ -90,7 +90,7 @@ public class Enemy {
         int leveler = Math.abs(game.random.nextInt()%3)+6;
         // The integer division happens before the multiply. With upgradeLevel 6, leveler 7,
         // totalPower 2 and totalLevel 3: 9600 + 10*7 - 12 + (10+3)*15 = 9853.
-        lifeTimer = 9600 + (game.player.upgradeLevel*10/6 * leveler) - game.player.upgradeLevel * 2 + ((game.player.totalPower * 5) + game.player.totalLevel * 1)*15;
+        hp = 9600 + (game.player.upgradeLevel*10/6 * leveler) - game.player.upgradeLevel * 2 + ((game.player.totalPower * 5) + game.player.totalLevel * 1)*15;
         damage = 400 + (game.player.upgradeLevel*10/6 * leveler) - game.player.upgradeLevel * 2; //Damage parameter.
         // Same as damage but with a 12/10 factor. With upgradeLevel 6 and leveler 7: 6*12/10 = 7,
         // so 400 + 49 - 12 = 437.
@@ -98,7 +98,7 @@ public class Enemy {
         // With upgradeLevel 6 this is 236. Special hits then take 236/16 = 14 per update and rush
         // hits take 236/20 = 11.
         attackDamage = 200 + game.player.upgradeLevel*6; //Damage for special and rush attacks.
-        initialized = true; //Enemy has been initialized.
+        isTalking = true; //The talk opens first.
     }
     /**
      * Render method.
@@ -222,9 +222,9 @@ public class Enemy {
      * Think method.
      */
     public void think() {
-        // The decision logic below runs only while initialized is false. Once reset has run, this
+        // The decision logic below runs only while isTalking is false. Once reset has run, this
         // only flags the player.
-        if (initialized) {
+        if (isTalking) {
             game.player.isReady = true;
             game.player.overlayType = 20;
         } else {
@@ -352,7 +352,7 @@ public class Enemy {
         }
         // The state != STATE_DEATH check makes the death sequence start only once. Otherwise
         // deathFrame would reset every update.
-        if (lifeTimer <= 0 && state != STATE_DEATH) {
+        if (hp <= 0 && state != STATE_DEATH) {
             state = STATE_DEATH;
             deathFrame = 0;
             spriteIndex = 0;
@@ -495,7 +495,7 @@ public class Enemy {
             case STATE_DEATH: //Death sequence.
                 attacking = false;
                 deathFrame++;
-                // deathFrame stops at the last defeat frame. From then on resultCode is set to 18
+                // deathFrame stops at the last defeat frame. From then on screenState is set to 18
                 // on every update.
                 if (deathFrame > game.player.defeatSequence.length - 1) {
                     deathFrame = (byte)(game.player.defeatSequence.length - 1);
@@ -510,7 +510,7 @@ public class Enemy {
         if (posX <= 360) {
             posX = 360; //Auto correct.
         }
-        // The right edge is measured in screen space, so offsetX is included and the enemy stays
+        // The right edge is measured in screen space, so cameraX is included and the enemy stays
         // fully on screen.
         if (posX + game.cameraX + game.player.idleFrames[idleIndex][2] >= game.screenWidth) {
             posX = game.screenWidth - game.player.idleFrames[idleIndex][2] - game.cameraX;

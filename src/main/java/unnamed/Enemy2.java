@@ -15,10 +15,7 @@ public class Enemy2 {
 	public int posX;
 	public int posY;
 	public int kind;
-	/**
-	 * Despite the name, true makes move() decrease posX and false makes it increase posX.
-	 */
-	public boolean isFacingRight = true;
+	public boolean facingLeft = true;
 	public int state = 0;
 	public int frame;
 	public boolean frameReverse;
@@ -33,7 +30,7 @@ public class Enemy2 {
 	public byte shotPhase;
 	public boolean isDead;
 	/**
-	 * This is a byte that move() drives down while isFacingRight and up otherwise. Past -80 or 80
+	 * This is a byte that move() drives down while facingLeft and up otherwise. Past -80 or 80
 	 * the direction flips and the timer resets, which caps how far the enemy patrols one way. The
 	 * (byte) casts in move() wrap at -128/127, but the reset at ±80 keeps the value inside that
 	 * range as long as a step stays at 3 or below.
@@ -55,7 +52,7 @@ public class Enemy2 {
 	/**
 	 * Reads the enemy at canvas.enemyIndex from the stage tables and clears all per-life state.
 	 * Call it before reusing the object, because isDead and state otherwise carry over. Even kinds
-	 * use the flapWings frame table and odd kinds use flapWings1.
+	 * use the minionFramesEven frame table and odd kinds use minionFramesOdd.
 	 */
 	public void init()
 	{
@@ -63,7 +60,7 @@ public class Enemy2 {
 		posX = canvas.esPos[canvas.enemyIndex][0];
 		posY = canvas.esPos[canvas.enemyIndex][1];
 		state = 0;
-		isFacingRight = true;
+		facingLeft = true;
 		frame = 0;
 		isAttackPending = false;
 		isAttacking = false;
@@ -90,7 +87,7 @@ public class Enemy2 {
 				// inputs give 104.
 				attackPower = 40 + 40 * canvas.currentMap + canvas.player.level*10/6 * r;
 				attackRange = 40 + canvas.player.level*11/10 * r - canvas.player.level*2;
-				// Example with stage 1, level 6, r 3, level2 2 and speed 1: 40 + 100 + 30 - 12 +
+				// Example with stage 1, level 6, r 3, totalPower 2 and speed 1: 40 + 100 + 30 - 12 +
 				// (10+1)*6 = 224. Odd kinds multiply the last term by 8 instead of 6.
 				hp = 40 + 100 * canvas.currentMap + canvas.player.level*10/6 * r - canvas.player.level*2 + (canvas.player.totalPower*5 + canvas.player.speed*1)*6;
 				scoreReward = canvas.currentMap*80 + canvas.player.level*2;
@@ -115,7 +112,7 @@ public class Enemy2 {
 	{
 		// The same on-screen test appears in move and paintAnim, so an enemy off screen neither
 		// moves, animates nor attacks. Horizontally it allows up to 100 px past the left edge and
-		// uses faceRollStuff1 as the right limit. Vertically it allows from the top edge to 100 px
+		// uses screenWidth as the right limit. Vertically it allows from the top edge to 100 px
 		// below the screen.
 		if(posX+canvas.cameraX <= canvas.screenWidth && posX+canvas.cameraX > -100 
 			&& posY+canvas.cameraY <= canvas.screenHeight+100 && posY+canvas.cameraY >= 0
@@ -126,33 +123,33 @@ public class Enemy2 {
 			int flip = kind%2;
 			if(flip == 0)
 			{
-				if(isFacingRight)
+				if(facingLeft)
 				{
-					// The drawSprite and drawSpriteMirrored calls pass the row flapWings[frame] as
-					// four values, so frame must stay a valid row of flapWings, or of flapWings1
+					// The drawRegion and drawRegionMirrored calls pass the row minionFramesEven[frame] as
+					// four values, so frame must stay a valid row of minionFramesEven, or of minionFramesOdd
 					// for odd kinds.
-					canvas.drawRegion(graphics, canvas.enemyImages[0], canvas.cameraX+posX, canvas.cameraY+posY, canvas.flapWings[frame][0],canvas.flapWings[frame][1],canvas.flapWings[frame][2],canvas.flapWings[frame][3], 36);
+					canvas.drawRegion(graphics, canvas.enemyImages[0], canvas.cameraX+posX, canvas.cameraY+posY, canvas.minionFramesEven[frame][0],canvas.minionFramesEven[frame][1],canvas.minionFramesEven[frame][2],canvas.minionFramesEven[frame][3], 36);
 				}else{
-					canvas.drawRegionMirrored(graphics, canvas.enemyImages[2], canvas.cameraX+posX, canvas.cameraY+posY, canvas.enemyImages[2].getWidth(), canvas.flapWings[frame][0],canvas.flapWings[frame][1],canvas.flapWings[frame][2],canvas.flapWings[frame][3], 36);
+					canvas.drawRegionMirrored(graphics, canvas.enemyImages[2], canvas.cameraX+posX, canvas.cameraY+posY, canvas.enemyImages[2].getWidth(), canvas.minionFramesEven[frame][0],canvas.minionFramesEven[frame][1],canvas.minionFramesEven[frame][2],canvas.minionFramesEven[frame][3], 36);
 				}
 				// The after-image effect and the damage readout are drawn only during the hit
 				// reaction. The readout rises 5 px for each step of afterImageHide.
 				if(state == 3)
 			 	{
-			 		canvas.drawStatusLabel(graphics, posX, posY-canvas.flapWings[frame][3]+10, this, null, null,null);
+			 		canvas.drawStatusLabel(graphics, posX, posY-canvas.minionFramesEven[frame][3]+10, this, null, null,null);
 			 		canvas.drawNumber(graphics, canvas.cameraX+posX, canvas.cameraY+posY-50-afterImageHide*5, damageValue);
  				}
 		}else{
-			if(isFacingRight)
+			if(facingLeft)
 				{
-					canvas.drawRegion(graphics, canvas.enemyImages[1], canvas.cameraX+posX, canvas.cameraY+posY, canvas.flapWings1[frame][0],canvas.flapWings1[frame][1],canvas.flapWings1[frame][2],canvas.flapWings1[frame][3], 36);
+					canvas.drawRegion(graphics, canvas.enemyImages[1], canvas.cameraX+posX, canvas.cameraY+posY, canvas.minionFramesOdd[frame][0],canvas.minionFramesOdd[frame][1],canvas.minionFramesOdd[frame][2],canvas.minionFramesOdd[frame][3], 36);
 				}else{
-					canvas.drawRegionMirrored(graphics, canvas.enemyImages[3], canvas.cameraX+posX, canvas.cameraY+posY, canvas.enemyImages[3].getWidth(), canvas.flapWings1[frame][0],canvas.flapWings1[frame][1],canvas.flapWings1[frame][2],canvas.flapWings1[frame][3], 36);
+					canvas.drawRegionMirrored(graphics, canvas.enemyImages[3], canvas.cameraX+posX, canvas.cameraY+posY, canvas.enemyImages[3].getWidth(), canvas.minionFramesOdd[frame][0],canvas.minionFramesOdd[frame][1],canvas.minionFramesOdd[frame][2],canvas.minionFramesOdd[frame][3], 36);
 				}
 				
 				if(state == 3)
 			 	{
-			 		canvas.drawStatusLabel(graphics, posX, posY-canvas.flapWings1[frame][3]+10, this, null, null,null);
+			 		canvas.drawStatusLabel(graphics, posX, posY-canvas.minionFramesOdd[frame][3]+10, this, null, null,null);
 			 		canvas.drawNumber(graphics, canvas.cameraX+posX, canvas.cameraY+posY-50-afterImageHide*5, damageValue);
  				}
 		}
@@ -174,18 +171,18 @@ public class Enemy2 {
 			if(posX <= 0)
 			{
 				posX = 0;
-				isFacingRight = !isFacingRight;
+				facingLeft = !facingLeft;
 				turnTimer = 0;
 			}
 			int flip = kind%2;
 			if(flip == 0)
 			{
-				// croakImg[0].length*16 is the map width in pixels, with 16 px tiles. The right
+				// mapTiles[0].length*16 is the map width in pixels, with 16 px tiles. The right
 				// edge keeps a 50 px margin for the sprite and drops the enemy back to patrol.
 				if(posX+50 >= canvas.map.mapTiles[0].length*16)
 				{
 					posX = canvas.map.mapTiles[0].length*16-50;
-			 		isFacingRight = !isFacingRight;
+			 		facingLeft = !facingLeft;
 			 		state = 0;
 			 		turnTimer = 0;
 				}
@@ -193,7 +190,7 @@ public class Enemy2 {
 				if(posX+50 >= canvas.map.mapTiles[0].length*16)
 				{
 					posX = canvas.map.mapTiles[0].length*16-50;
-			 		isFacingRight = !isFacingRight;
+			 		facingLeft = !facingLeft;
 			 		state = 0;
 			 		turnTimer = 0;
 				}
@@ -202,8 +199,8 @@ public class Enemy2 {
 			{
 				// This samples the tile under the sprite's horizontal centre on the row of posY. A
 				// posY below 0 or past the last row, or a centre past the last column, would index
-				// outside croakImg.
-				int mapX = (posX+canvas.flapWings[frame][2]/2)/16;
+				// outside mapTiles.
+				int mapX = (posX+canvas.minionFramesEven[frame][2]/2)/16;
 				int mapY = (posY)/16;
 				
 				// Each stage has its own set of tile values the enemy may stand on. On any other
@@ -214,7 +211,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -224,7 +221,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -234,7 +231,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -244,7 +241,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -266,13 +263,13 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
 				}
 			}else{
-				int mapX = (posX+canvas.flapWings1[frame][2]/2)/16;
+				int mapX = (posX+canvas.minionFramesOdd[frame][2]/2)/16;
 				int mapY = (posY)/16;
 				if(canvas.currentMap == 1 || canvas.currentMap == 2 || canvas.currentMap == 3)
 				{
@@ -280,7 +277,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -290,7 +287,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -300,7 +297,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -310,7 +307,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -332,7 +329,7 @@ public class Enemy2 {
  					{
  					//do nothing
  					}else{
-	 					isFacingRight = !isFacingRight;
+	 					facingLeft = !facingLeft;
 	 					state = 0;
 	 					turnTimer = 0;
  					}
@@ -341,37 +338,37 @@ public class Enemy2 {
 			}
 			
 			// This caps patrol distance: about 80 px of travel one way before the turn is forced.
-			if(isFacingRight)
+			if(facingLeft)
 			{
 		 		if(turnTimer < -80)
 		 		{
 		 			turnTimer = 0;
-		 			isFacingRight = false;
+		 			facingLeft = false;
 		 		}
 			}else{
 				if(turnTimer > 80)
 		 		{
 		 			turnTimer = 0;
-		 			isFacingRight = true;
+		 			facingLeft = true;
 		 		}
 			}
 
 		 	// This is an overlap test between the enemy span and the player span from
-		 	// eatEatRanges. It applies only when the vertical gap is under 16 px, and it forces
+		 	// idleFrames. It applies only when the vertical gap is under 16 px, and it forces
 		 	// engage. A retreating enemy (state 4) is exempt so it can finish backing off.
 		 	if(state != 4)
 		 	{
 		 		if(flip == 0)
 				{
 					if(posX < canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2] 
-						&& posX+canvas.flapWings[frame][2] > canvas.player.posX 
+						&& posX+canvas.minionFramesEven[frame][2] > canvas.player.posX 
 						&& Math.abs(canvas.player.posY - posY) < 16)
 			 		{
 			 			state = 2;
 			 		}
 				}else{
 					if(posX < canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2] 
-						&& posX+canvas.flapWings1[frame][2] > canvas.player.posX
+						&& posX+canvas.minionFramesOdd[frame][2] > canvas.player.posX
 						 && Math.abs(canvas.player.posY - posY) < 16)
 			 		{
 			 			state = 2;
@@ -383,11 +380,11 @@ public class Enemy2 {
 			// player it patrols; if the player is ahead within 80 px on the same row it closes in
 			// (state 1). Because this runs after the overlap check, an enemy that overlaps and
 			// also meets one of these conditions ends the check in state 0 or 1, not 2.
-			if(isFacingRight)
+			if(facingLeft)
 			{
 		 		if(flip == 0)
 		 		{
-		 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+		 			if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 			 		{
 			 			state = 0;
 			 		}else
@@ -401,7 +398,7 @@ public class Enemy2 {
 			 			}
 			 		}
 		 		}else{
-		 			if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+		 			if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 			 		{
 			 			state = 0;
 			 		}else
@@ -420,9 +417,9 @@ public class Enemy2 {
 		 	}else{
 		 		if(flip == 0)
 		 		{
-		 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+		 			if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 			 		{
-			 			if(Math.abs(posX+canvas.flapWings[frame][2] - canvas.player.posX) < 80 && Math.abs(canvas.player.posY - posY) < 16)
+			 			if(Math.abs(posX+canvas.minionFramesEven[frame][2] - canvas.player.posX) < 80 && Math.abs(canvas.player.posY - posY) < 16)
 			 			{
 			 				state = 1;
 			 			}else{
@@ -435,9 +432,9 @@ public class Enemy2 {
 			 		}
 
 		 		}else{
-		 			if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+		 			if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 			 		{
-			 			if(Math.abs(posX+canvas.flapWings1[frame][2] - canvas.player.posX) < 80 && Math.abs(canvas.player.posY - posY) < 16)
+			 			if(Math.abs(posX+canvas.minionFramesOdd[frame][2] - canvas.player.posX) < 80 && Math.abs(canvas.player.posY - posY) < 16)
 			 			{
 			 				state = 1;
 			 			}else{
@@ -456,7 +453,7 @@ public class Enemy2 {
 		 	{
 		 		case 0:
 		 		// Patrol moves 1 px per tick, and turnTimer follows the same sign as the step.
-		 		if(isFacingRight)
+		 		if(facingLeft)
 		 		{
 		 			posX--;
 		 			turnTimer--;
@@ -469,50 +466,50 @@ public class Enemy2 {
 		 		case 1:
 		 			// This re-aims toward the player before stepping, so the closing enemy does
 		 			// not overshoot and keep walking away.
-		 			if(isFacingRight)
+		 			if(facingLeft)
 		 		{
 		 			if(flip == 0)
 		 			{
 			 			if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 			 			{
-			 				isFacingRight = true;
+			 				facingLeft = true;
 			 			}else if(posX < canvas.player.posX)
 			 			{
-			 				isFacingRight = false;
+			 				facingLeft = false;
 			 			}
 		 			}else{
 		 				if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2])
 			 			{
-			 				isFacingRight = true;
+			 				facingLeft = true;
 			 			}else if(posX < canvas.player.posX)
 			 			{
-			 				isFacingRight = false;
+			 				facingLeft = false;
 			 			}
 		 			}
 		 		}else{
 		 			if(flip == 0)
 		 			{
-			 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+			 			if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 			 			{
-			 				isFacingRight = false;
+			 				facingLeft = false;
 			 			}else if(posX > canvas.player.posX)
 			 			{
-			 				isFacingRight = true;
+			 				facingLeft = true;
 			 			}
 		 			}else{
-		 				if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+		 				if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 			 			{
-			 				isFacingRight = false;
+			 				facingLeft = false;
 			 			}else if(posX > canvas.player.posX)
 			 			{
-			 				isFacingRight = true;
+			 				facingLeft = true;
 			 			}
 		 			}
 		 		}
 		 		
 		 		// Closing in moves 2 px per tick. Within 5 px of the player's near edge the enemy
 		 		// switches to engage.
-		 		if(isFacingRight)
+		 		if(facingLeft)
 		 		{
 		 			posX = posX-2;
 		 			turnTimer = (byte) (turnTimer-2);
@@ -521,7 +518,7 @@ public class Enemy2 {
 		 			turnTimer = (byte) (turnTimer+2);
 		 		}
 
-		 		if(isFacingRight)
+		 		if(facingLeft)
 		 		{
 		 			if(Math.abs(posX - (canvas.player.posX+canvas.player.idleFrames[canvas.player.idleSequence[0]][2])) <= 5)
 		 			{
@@ -531,12 +528,12 @@ public class Enemy2 {
 		 			
 		 			if(flip == 0)
 		 			{
-			 			if(Math.abs(posX+canvas.flapWings[frame][2] - canvas.player.posX) <= 5)
+			 			if(Math.abs(posX+canvas.minionFramesEven[frame][2] - canvas.player.posX) <= 5)
 			 			{
 			 				state = 2;
 			 			}
 		 			}else{
-		 				if(Math.abs(posX+canvas.flapWings1[frame][2] - canvas.player.posX) <= 5)
+		 				if(Math.abs(posX+canvas.minionFramesOdd[frame][2] - canvas.player.posX) <= 5)
 			 			{
 			 				state = 2;
 			 			}
@@ -549,41 +546,41 @@ public class Enemy2 {
 		 		{
 		 			// This faces the player by comparing against the midpoint of the player's
 		 			// span.
-		 			if(isFacingRight)
+		 			if(facingLeft)
 			 		{
 		 				if(flip == 0)
 		 				{
 			 				if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
-				 				isFacingRight = true;
+				 				facingLeft = true;
 				 			}else{
-				 				isFacingRight = false;
+				 				facingLeft = false;
 				 			}
 		 				}else{
 		 					if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
-				 				isFacingRight = true;
+				 				facingLeft = true;
 				 			}else{
-				 				isFacingRight = false;
+				 				facingLeft = false;
 				 			}
 		 				}
 
 			 		}else{
 			 			if(flip == 0)
 		 				{
-				 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
+				 			if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
-				 				isFacingRight = false;
+				 				facingLeft = false;
 				 			}else{
-				 				isFacingRight = true;
+				 				facingLeft = true;
 				 			}
 			 			}else{
-			 				if(posX+canvas.flapWings1[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
+			 				if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
-				 				isFacingRight = false;
+				 				facingLeft = false;
 				 			}else if(posX > canvas.player.posX)
 				 			{
-				 				isFacingRight = true;
+				 				facingLeft = true;
 				 			}
 			 			}
 			 		}
@@ -624,48 +621,48 @@ public class Enemy2 {
 
 		 		case 4:
 		 			// Retreat turns the enemy away from the midpoint of the player's span.
-		 			if(isFacingRight)
+		 			if(facingLeft)
 					{
 			 			if(flip == 0)
 		 				{
 				 			if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
-				 				isFacingRight = false;
+				 				facingLeft = false;
 				 			}else{
-				 				isFacingRight = true;
+				 				facingLeft = true;
 				 			}
 			 			}else{
 			 				if(posX > canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
-				 				isFacingRight = false;
+				 				facingLeft = false;
 				 			}else{
-				 				isFacingRight = true;
+				 				facingLeft = true;
 				 			}
 			 			}
 			 			
 					}else{
 			 			if(flip == 0)
 		 				{
-				 			if(posX+canvas.flapWings[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
+				 			if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
-				 				isFacingRight = true;
+				 				facingLeft = true;
 				 			}else{
-				 				isFacingRight = false;
+				 				facingLeft = false;
 				 			}
 			 			}else{
-			 				if(posX+canvas.flapWings1[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
+			 				if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX + canvas.player.idleFrames[canvas.player.idleSequence[0]][2]/2)
 				 			{
-				 				isFacingRight = true;
+				 				facingLeft = true;
 				 			}else if(posX > canvas.player.posX)
 				 			{
-				 				isFacingRight = false;
+				 				facingLeft = false;
 				 			}
 			 			}
 
 					}
 
 					// Retreat moves 3 px per tick. After 11 ticks it returns to patrol.
-					if(isFacingRight)
+					if(facingLeft)
 					{
 				 		posX = posX-3;
 				 		turnTimer = (byte) (turnTimer-3);
@@ -759,16 +756,16 @@ public class Enemy2 {
 				 			{
 				 				frame++;
 
-				 				// Damage is applied once, while the player's helpHurtHimHurtMe
+				 				// Damage is applied once, while the player's isHit
 				 				// flag is clear. The flag is set here and cleared elsewhere, which
 				 				// prevents repeated hits from one attack.
 				 				if(!canvas.player.isHit)
 				 				{
 				 					canvas.player.isHit = true;
 
-	 								// Damage is attackPower minus level2 + 5*speed + armor. If
+	 								// Damage is attackPower minus totalPower + 5*speed + totalSpeed. If
 	 								// that is 0 or less, the player still loses 1. For example,
-	 								// 110 against level2 2, speed 1 and armor 10 takes 93. levelUp
+	 								// 110 against totalPower 2, speed 1 and totalSpeed 10 takes 93. hitTimer
 	 								// receives the amount dealt.
 	 								if(attackPower - (canvas.player.totalPower*1 + canvas.player.speed*5 + canvas.player.totalSpeed) <= 0)
 				 					{
@@ -809,13 +806,13 @@ public class Enemy2 {
 				 	case 3:
 				 		// For this kind the death check runs before the frame and timer updates;
 				 		// the other kinds check afterwards. isDead stops paint, move and
-				 		// paintAnim, so the reward and doAFixTisFix run once per life. shotPhase 0
+				 		// paintAnim, so the reward and onEnemyKilled run once per life. shotPhase 0
 				 		// marks the start of the death sequence.
 				 		if(hp <= 0)
 				 		{
 				 			isDead = true;
 				 			shotPhase = 0;
-				 			canvas.doAFixTisFix(posX, posY);
+				 			canvas.onEnemyKilled(posX, posY);
 				 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 				 		}
 				 		frame = 1;
@@ -833,7 +830,7 @@ public class Enemy2 {
 				 			}
 					 		if(canvas.random.nextInt()%100 > 20)
 					 		{
-					 			if(isFacingRight)
+					 			if(facingLeft)
 						 		{
 						 			if(flip == 0)
 			 						{
@@ -841,7 +838,7 @@ public class Enemy2 {
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}else{
@@ -849,7 +846,7 @@ public class Enemy2 {
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}
@@ -857,19 +854,19 @@ public class Enemy2 {
 						 		}else{
 						 			if(flip == 0)
 			 						{
-								 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+								 		if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+			 							if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}
@@ -949,7 +946,7 @@ public class Enemy2 {
 				 		{
 				 			isAttacking = true;
 				 			// The attack plays frames 3 and 4 and then returns to 0. The hit
-				 			// reaction uses frame 5, so flapWings1 needs at least 6 rows.
+				 			// reaction uses frame 5, so minionFramesOdd needs at least 6 rows.
 				 			frame = 3;
 				 			isAttackPending = false;
 				 		}else{
@@ -994,7 +991,7 @@ public class Enemy2 {
 				 	break;
 
 				 	case 3:
-				 		// The frame is set before the decision below reads flapWings1[frame], so
+				 		// The frame is set before the decision below reads minionFramesOdd[frame], so
 				 		// the width used is that of the hit frame.
 				 		frame = 5;
 				 		stateTimer++;
@@ -1007,7 +1004,7 @@ public class Enemy2 {
 				 			}
 					 		if(canvas.random.nextInt()%100 > 20)
 					 		{
-					 			if(isFacingRight)
+					 			if(facingLeft)
 						 		{
 						 			if(flip == 0)
 			 						{
@@ -1015,7 +1012,7 @@ public class Enemy2 {
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}else{
@@ -1023,7 +1020,7 @@ public class Enemy2 {
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}
@@ -1031,19 +1028,19 @@ public class Enemy2 {
 						 		}else{
 						 			if(flip == 0)
 			 						{
-								 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+								 		if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+			 							if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}
@@ -1056,7 +1053,7 @@ public class Enemy2 {
 				 		{
 				 			isDead = true;
 				 			shotPhase = 0;
-				 			canvas.doAFixTisFix(posX, posY);
+				 			canvas.onEnemyKilled(posX, posY);
 				 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 				 		}
 				 	break;
@@ -1184,7 +1181,7 @@ public class Enemy2 {
 				 			}
 					 		if(canvas.random.nextInt()%100 > 20)
 					 		{
-					 			if(isFacingRight)
+					 			if(facingLeft)
 						 		{
 						 			if(flip == 0)
 			 						{
@@ -1192,7 +1189,7 @@ public class Enemy2 {
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}else{
@@ -1200,7 +1197,7 @@ public class Enemy2 {
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}
@@ -1208,19 +1205,19 @@ public class Enemy2 {
 						 		}else{
 						 			if(flip == 0)
 			 						{
-								 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+								 		if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+			 							if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}
@@ -1233,7 +1230,7 @@ public class Enemy2 {
 				 		{
 				 			isDead = true;
 				 			shotPhase = 0;
-				 			canvas.doAFixTisFix(posX, posY);
+				 			canvas.onEnemyKilled(posX, posY);
 				 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 				 		}
 				 	break;
@@ -1361,7 +1358,7 @@ public class Enemy2 {
 				 			}
 					 		if(canvas.random.nextInt()%100 > 20)
 					 		{
-					 			if(isFacingRight)
+					 			if(facingLeft)
 						 		{
 						 			if(flip == 0)
 			 						{
@@ -1369,7 +1366,7 @@ public class Enemy2 {
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}else{
@@ -1377,7 +1374,7 @@ public class Enemy2 {
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}
@@ -1385,19 +1382,19 @@ public class Enemy2 {
 						 		}else{
 						 			if(flip == 0)
 			 						{
-								 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+								 		if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}else{
-			 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+			 							if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 								 		{
 								 			state = 2;
 								 		}else{
-								 			isFacingRight = !isFacingRight;
+								 			facingLeft = !facingLeft;
 								 			state = 2;
 								 		}
 			 						}
@@ -1410,7 +1407,7 @@ public class Enemy2 {
 				 		{
 				 			isDead = true;
 				 			shotPhase = 0;
-				 			canvas.doAFixTisFix(posX, posY);
+				 			canvas.onEnemyKilled(posX, posY);
 				 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 				 		}
 				 	break;
@@ -1537,7 +1534,7 @@ public class Enemy2 {
 					 			}
 						 		if(canvas.random.nextInt()%100 > 20)
 						 		{
-						 			if(isFacingRight)
+						 			if(facingLeft)
 							 		{
 							 			if(flip == 0)
 				 						{
@@ -1545,7 +1542,7 @@ public class Enemy2 {
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}else{
@@ -1553,7 +1550,7 @@ public class Enemy2 {
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}
@@ -1561,19 +1558,19 @@ public class Enemy2 {
 							 		}else{
 							 			if(flip == 0)
 				 						{
-									 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+									 		if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+				 							if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}
@@ -1586,7 +1583,7 @@ public class Enemy2 {
 					 		{
 					 			isDead = true;
 					 			shotPhase = 0;
-					 			canvas.doAFixTisFix(posX, posY);
+					 			canvas.onEnemyKilled(posX, posY);
 					 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 					 		}
 					 	break;
@@ -1713,7 +1710,7 @@ public class Enemy2 {
 					 			}
 						 		if(canvas.random.nextInt()%100 > 20)
 						 		{
-						 			if(isFacingRight)
+						 			if(facingLeft)
 							 		{
 							 			if(flip == 0)
 				 						{
@@ -1721,7 +1718,7 @@ public class Enemy2 {
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}else{
@@ -1729,7 +1726,7 @@ public class Enemy2 {
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}
@@ -1737,19 +1734,19 @@ public class Enemy2 {
 							 		}else{
 							 			if(flip == 0)
 				 						{
-									 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+									 		if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+				 							if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}
@@ -1762,7 +1759,7 @@ public class Enemy2 {
 					 		{
 					 			isDead = true;
 					 			shotPhase = 0;
-					 			canvas.doAFixTisFix(posX, posY);
+					 			canvas.onEnemyKilled(posX, posY);
 					 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 					 		}
 					 	break;
@@ -1889,7 +1886,7 @@ public class Enemy2 {
 					 			}
 						 		if(canvas.random.nextInt()%100 > 20)
 						 		{
-						 			if(isFacingRight)
+						 			if(facingLeft)
 							 		{
 							 			if(flip == 0)
 				 						{
@@ -1897,7 +1894,7 @@ public class Enemy2 {
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}else{
@@ -1905,7 +1902,7 @@ public class Enemy2 {
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}
@@ -1913,19 +1910,19 @@ public class Enemy2 {
 							 		}else{
 							 			if(flip == 0)
 				 						{
-									 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+									 		if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+				 							if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}
@@ -1938,7 +1935,7 @@ public class Enemy2 {
 					 		{
 					 			isDead = true;
 					 			shotPhase = 0;
-					 			canvas.doAFixTisFix(posX, posY);
+					 			canvas.onEnemyKilled(posX, posY);
 					 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 					 		}
 					 	break;
@@ -2065,7 +2062,7 @@ public class Enemy2 {
 					 			}
 						 		if(canvas.random.nextInt()%100 > 20)
 						 		{
-						 			if(isFacingRight)
+						 			if(facingLeft)
 							 		{
 							 			if(flip == 0)
 				 						{
@@ -2073,7 +2070,7 @@ public class Enemy2 {
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}else{
@@ -2081,7 +2078,7 @@ public class Enemy2 {
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}
@@ -2089,19 +2086,19 @@ public class Enemy2 {
 							 		}else{
 							 			if(flip == 0)
 				 						{
-									 		if(posX+canvas.flapWings[frame][2] < canvas.player.posX)
+									 		if(posX+canvas.minionFramesEven[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}else{
-				 							if(posX+canvas.flapWings1[frame][2] < canvas.player.posX)
+				 							if(posX+canvas.minionFramesOdd[frame][2] < canvas.player.posX)
 									 		{
 									 			state = 2;
 									 		}else{
-									 			isFacingRight = !isFacingRight;
+									 			facingLeft = !facingLeft;
 									 			state = 2;
 									 		}
 				 						}
@@ -2114,7 +2111,7 @@ public class Enemy2 {
 					 		{
 					 			isDead = true;
 					 			shotPhase = 0;
-					 			canvas.doAFixTisFix(posX, posY);
+					 			canvas.onEnemyKilled(posX, posY);
 					 			canvas.player.gauge = canvas.player.gauge + scoreReward;
 					 		}
 					 	break;

@@ -15,9 +15,9 @@ public class Enemy3 {
     public boolean dead = false;
     public boolean facingLeft = true;
     public boolean awake = false;
-    public byte spare1 = 0;
-    public byte spare2 = 0;
-    public byte spare3 = 0;
+    public byte lineOffset = 0;
+    public byte replyOffset = 0;
+    public byte dialogStep = 0;
     public int health = 0;
     public int sightRange = 0;
     public int attackPower = 0;
@@ -35,7 +35,7 @@ public class Enemy3 {
      * -1 while alive. The death branches in updateState set it to 0.
      */
     public byte deathTimer = -1;
-    public int nameTag = 0;
+    public int damageValue = 0;
 
     public Enemy3(GameCanvas game, int posX, int posY, int kind) {
         this.game = game;
@@ -53,7 +53,7 @@ public class Enemy3 {
         // nextInt() % 3 gives -2..2, so abs(...) is 0..2 and randomVar is 6..8.
         int randomVar = java.lang.Math.abs(game.random.nextInt() % 3) + 6; // 6-8
         // Stats scale with stage and the player's current level and stats at spawn time and do not
-        // change afterwards. With stage 1, level 1, strength 0, defense 0 and randomVar 6: 900 +
+        // change afterwards. With stage 1, level 1, totalPower 0, totalLevel 0 and randomVar 6: 900 +
         // (50/6=8)*6 - 2 = 946.
         health = game.currentMap * 300 * 3 + ((40 + game.player.level * 10) / 6) * randomVar - game.player.level * 2 + (game.player.totalPower * 5 + game.player.totalLevel * 1) * 20;
         // Same inputs: 50 + (54/6=9)*6 - 2 = 102. Integer division happens before the multiply by
@@ -131,7 +131,7 @@ public class Enemy3 {
             if (state == 3) {
                 game.drawStatusLabel(g, posX, posY - game.enemyFrames[frame][3] + 10, null, null, this, null);
                 // Raised by 5 px per levelBonus so the number clears the bar.
-                game.drawNumber(g, posX + game.cameraX, posY + game.cameraY - 50 - levelBonus * 5, nameTag);
+                game.drawNumber(g, posX + game.cameraX, posY + game.cameraY - 50 - levelBonus * 5, damageValue);
             }
         }
     }
@@ -151,7 +151,7 @@ public class Enemy3 {
                             // no damage is applied.
                             if (!game.player.isHit) {
                                 game.player.isHit = true;
-                                // The attack is reduced by strength*1 + defense*5 + armor. When
+                                // The attack is reduced by totalPower*1 + totalLevel*5 + totalSpeed. When
                                 // nothing is left, a random 2..21 is used so a hit is never free.
                                 if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                     if (game.random == null) {
@@ -282,35 +282,35 @@ public class Enemy3 {
                     // 16 px tile grid.
                     int centerTileX = ((posX + game.enemyFrames[frame][2] / 2) / 16);
                     int centerTileY = posY / 16;
-                    int liquidCheck = 0;
+                    int offGround = 0;
 
                     // Each stage has its own set of tile ids the enemy may stand on. Any other id
                     // turns it around. Stages outside 1..7 have no check, so patrol is not limited
                     // there.
                     if (game.currentMap == 1 || game.currentMap == 2 || game.currentMap == 3) {
                         if ((game.map.mapTiles[centerTileY][centerTileX] < 2 || game.map.mapTiles[centerTileY][centerTileX] > 8) && game.map.mapTiles[centerTileY][centerTileX] != 34) {
-                            liquidCheck = 1;
+                            offGround = 1;
                         }
                     } else if (game.currentMap == 4) {
                         if (game.map.mapTiles[centerTileY][centerTileX] != 2 && game.map.mapTiles[centerTileY][centerTileX] != 3 && game.map.mapTiles[centerTileY][centerTileX] != 15) {
-                            liquidCheck = 1;
+                            offGround = 1;
                         }
                     } else if (game.currentMap == 5) {
                         if (game.map.mapTiles[centerTileY][centerTileX] < 9 || game.map.mapTiles[centerTileY][centerTileX] > 14) {
-                            liquidCheck = 1;
+                            offGround = 1;
                         }
                     } else if (game.currentMap == 6) {
                         if (game.map.mapTiles[centerTileY][centerTileX] < 2 || game.map.mapTiles[centerTileY][centerTileX] > 5) {
-                            liquidCheck = 1;
+                            offGround = 1;
                         }
                     } else if (game.currentMap == 7) {
                         if (game.map.mapTiles[centerTileY][centerTileX] != 17 && game.map.mapTiles[centerTileY][centerTileX] != 18 && game.map.mapTiles[centerTileY][centerTileX] != 19 && game.map.mapTiles[centerTileY][centerTileX] != 20 && game.map.mapTiles[centerTileY][centerTileX] != 21 && game.map.mapTiles[centerTileY][centerTileX] != 31 && game.map.mapTiles[centerTileY][centerTileX] != 32 && game.map.mapTiles[centerTileY][centerTileX] != 33 && game.map.mapTiles[centerTileY][centerTileX] != 34
                                 && game.map.mapTiles[centerTileY][centerTileX] != 41 && game.map.mapTiles[centerTileY][centerTileX] != 42 && game.map.mapTiles[centerTileY][centerTileX] != 51 && game.map.mapTiles[centerTileY][centerTileX] != 52) {
-                            liquidCheck = 1;
+                            offGround = 1;
                         }
                     }
 
-                    if (liquidCheck == 1) {
+                    if (offGround == 1) {
                         facingLeft = !facingLeft;
                         state = 0;
                         // Returns immediately, so an active projectile neither moves nor expires
@@ -344,34 +344,34 @@ public class Enemy3 {
 
                     int searchX = (posX + game.enemyFrames[frame][2] / 2) / 16;
                     int searchY = posY / 16;
-                    int liquidCheck2 = 0;
+                    int offGround2 = 0;
 
                     if (game.currentMap == 1 || game.currentMap == 2 || game.currentMap == 3) {
                         if ((game.map.mapTiles[searchY][searchX] < 2 || game.map.mapTiles[searchY][searchX] > 8) && game.map.mapTiles[searchY][searchX] != 34) {
-                            liquidCheck2 = 1;
+                            offGround2 = 1;
                         }
                     } else if (game.currentMap == 4) {
                         if (game.map.mapTiles[searchY][searchX] != 2 && game.map.mapTiles[searchY][searchX] != 3 && game.map.mapTiles[searchY][searchX] != 15) {
-                            liquidCheck2 = 1;
+                            offGround2 = 1;
                         }
                     } else if (game.currentMap == 5) {
                         if (game.map.mapTiles[searchY][searchX] < 9 || game.map.mapTiles[searchY][searchX] > 14) {
-                            liquidCheck2 = 1;
+                            offGround2 = 1;
                         }
                     } else if (game.currentMap == 6) {
                         if (game.map.mapTiles[searchY][searchX] < 2 || game.map.mapTiles[searchY][searchX] > 5) {
-                            liquidCheck2 = 1;
+                            offGround2 = 1;
                         }
                     } else if (game.currentMap == 7) {
                         if (game.map.mapTiles[searchY][searchX] != 17 && game.map.mapTiles[searchY][searchX] != 18 && game.map.mapTiles[searchY][searchX] != 19 && game.map.mapTiles[searchY][searchX] != 20 && game.map.mapTiles[searchY][searchX] != 21 && game.map.mapTiles[searchY][searchX] != 31 && game.map.mapTiles[searchY][searchX] != 32 && game.map.mapTiles[searchY][searchX] != 33 && game.map.mapTiles[searchY][searchX] != 34
                                 && game.map.mapTiles[searchY][searchX] != 41 && game.map.mapTiles[searchY][searchX] != 42 && game.map.mapTiles[searchY][searchX] != 51 && game.map.mapTiles[searchY][searchX] != 52) {
-                            liquidCheck2 = 1;
+                            offGround2 = 1;
                         }
                     }
 
                     // Reaching a disallowed tile cancels the chase and drops back to patrol with
                     // the direction reversed.
-                    if (liquidCheck2 == 1) {
+                    if (offGround2 == 1) {
                         facingLeft = !facingLeft;
                         state = 0;
                         return;
@@ -543,7 +543,7 @@ public class Enemy3 {
                                     game.map.talkedBefore = true;
                                 }
                                 deathTimer = 0;
-                                game.doAFixTisFix(posX, posY);
+                                game.onEnemyKilled(posX, posY);
                                 game.player.gauge = game.player.gauge + rewardPoints;
                             }
                             frame = 7;
@@ -585,7 +585,7 @@ public class Enemy3 {
                                 }
                             }
                             // Knockback of 20 px away from the enemy, skipped when the player's
-                            // action is 1, the player is invulnerable, or airState >= 2. The
+                            // state is 1, isBusy is set, or jumpPhase >= 2. The
                             // camera moves the opposite way so the player keeps its screen
                             // position.
                             if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
@@ -638,7 +638,7 @@ public class Enemy3 {
                                     game.map.bossDefeated = true;
                                 }
                                 deathTimer = 0;
-                                game.doAFixTisFix(posX, posY);
+                                game.onEnemyKilled(posX, posY);
                                 game.player.gauge = game.player.gauge + rewardPoints;
                             }
                             timer = 0;
@@ -770,7 +770,7 @@ public class Enemy3 {
                                     game.map.bossFought = true;
                                 }
                                 deathTimer = 0;
-                                game.doAFixTisFix(posX, posY);
+                                game.onEnemyKilled(posX, posY);
                                 game.player.gauge = game.player.gauge + rewardPoints;
                             }
                             timer = 0;

@@ -76,8 +76,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public int[] defeatedDialogFlags = null;
 
     /** Minion frames {srcX, srcY, w, h}: even kinds and odd kinds. */
-    public int[][] flapWings = {{0, 0, 40, 40}, {40, 0, 40, 40}, {80, 0, 40, 40}, {120, 0, 40, 40}, {160, 0, 40, 40}, {200, 0, 40, 40}};
-    public int[][] flapWings1 = {{0, 0, 40, 40}, {40, 0, 40, 40}, {80, 0, 40, 40}, {120, 0, 40, 40}, {160, 0, 40, 40}, {200, 0, 40, 40}};
+    public int[][] minionFramesEven = {{0, 0, 40, 40}, {40, 0, 40, 40}, {80, 0, 40, 40}, {120, 0, 40, 40}, {160, 0, 40, 40}, {200, 0, 40, 40}};
+    public int[][] minionFramesOdd = {{0, 0, 40, 40}, {40, 0, 40, 40}, {80, 0, 40, 40}, {120, 0, 40, 40}, {160, 0, 40, 40}, {200, 0, 40, 40}};
     /** Creeper frames. */
     public int[][] enemyFrames = {{0, 0, 60, 60}, {60, 0, 60, 60}, {120, 0, 60, 60}, {180, 0, 60, 60}, {240, 0, 60, 60},
         {300, 0, 60, 60}, {360, 0, 60, 60}, {420, 0, 60, 60}, {480, 0, 60, 60}};
@@ -363,7 +363,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Called once when a minion or creeper dies: it leaves a chest with a random item there. */
-    public void doAFixTisFix(int x, int y) {
+    public void onEnemyKilled(int x, int y) {
         if (random == null) {
             random = new Random();
         }
@@ -396,9 +396,9 @@ public class GameCanvas extends Canvas implements Runnable {
         menuIndex = 0;
         menuColumn = 0;
         exitReady = false;
-        map.unusedCount = 0;
-        map.extraCount = 0;
-        map.spareOffset = 0;
+        map.lineOffset = 0;
+        map.replyOffset = 0;
+        map.dialogStep = 0;
     }
 
     protected synchronized void keyPressed(int key) {
@@ -466,7 +466,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /** Draws the remaining health of the one non-null entity just above a world position. */
     public void drawStatusLabel(Graphics g, int x, int y, Enemy2 minion, Player p, Enemy3 c, Enemy e) {
-        int value = minion != null ? minion.hp : p != null ? p.healthValue : c != null ? c.health : e.lifeTimer;
+        int value = minion != null ? minion.hp : p != null ? p.healthValue : c != null ? c.health : e.hp;
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0x00FF00);
         g.drawString("HP " + value, x + cameraX, y + cameraY, Graphics.BOTTOM | Graphics.LEFT);
@@ -531,7 +531,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawOverlay(Graphics g) {
         switch (player.overlayType) {
             case 0:
-                drawDialog(g, map.dialogLines, map.unusedCount, map.dialogReplies, map.extraCount);
+                drawDialog(g, map.dialogLines, map.lineOffset, map.dialogReplies, map.replyOffset);
                 break;
             case 1:
                 drawBox(g, 20, 50, 200, 200);
@@ -551,9 +551,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 if (creeper.dead) {
-                    drawDialog(g, defeatedDialogLines, creeper.spare1, defeatedDialogReplies, creeper.spare2);
+                    drawDialog(g, defeatedDialogLines, creeper.lineOffset, defeatedDialogReplies, creeper.replyOffset);
                 } else {
-                    drawDialog(g, npcDialogLines, creeper.spare1, npcDialogReplies, creeper.spare2);
+                    drawDialog(g, npcDialogLines, creeper.lineOffset, npcDialogReplies, creeper.replyOffset);
                 }
                 break;
             case 5:
@@ -606,7 +606,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawMenu(g, new String[]{"接受挑战", "算了"}, menuIndex, 70, 120);
                 break;
             case 20:
-                drawDialog(g, npcDialogLines, enemy.mode, npcDialogReplies, enemy.variant);
+                drawDialog(g, npcDialogLines, enemy.lineOffset, npcDialogReplies, enemy.replyOffset);
                 break;
             default:
                 break;

@@ -42,9 +42,9 @@ public class MapScene {
     public boolean[] npcTalked = null;
     public int[] dialogFlags = null;
 
-    public int unusedCount = 0;
-    public int extraCount = 0;
-    public int spareOffset = 0;
+    public int lineOffset = 0;
+    public int replyOffset = 0;
+    public int dialogStep = 0;
 
     public boolean playerInZone = false;
 
@@ -384,7 +384,7 @@ public class MapScene {
     }
 
     /**
-     * Which layers are drawn depends only on game.currentLevel, and it must agree with the array
+     * Which layers are drawn depends only on game.currentMap, and it must agree with the array
      * sizes loadLevel set for that level.
      */
     public void drawBackground(Graphics g) {

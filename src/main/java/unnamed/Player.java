@@ -701,7 +701,7 @@ public class Player {
                         && Math.abs(this.posY - game.enemy.posY) < 16) {
                     // Damage per tick while overlapping. With power 3 and upgradeLevel 2, this is
                     // (30 + 60 + 4) / 12 = 7 (integer division).
-                    game.enemy.lifeTimer -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                    game.enemy.hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                     game.enemy.hit = true;
                     game.enemy.lastHit = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                 }
@@ -709,7 +709,7 @@ public class Player {
                 if (game.enemy.posX < this.posX - 100 + 84
                         && game.enemy.posX + this.idleFrames[11][2] > this.posX - 100
                         && Math.abs(this.posY - game.enemy.posY) < 16) {
-                    game.enemy.lifeTimer -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                    game.enemy.hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                     game.enemy.hit = true;
                     game.enemy.lastHit = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                 }
@@ -723,7 +723,7 @@ public class Player {
                     && Math.abs(this.posY - game.enemy.posY) < 16) {
                 // With power 3 and upgradeLevel 2, this is (30 + 1000 + 10) / 30 = 34 per tick of
                 // contact.
-                game.enemy.lifeTimer -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
+                game.enemy.hp -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                 game.enemy.hit = true;
                 game.enemy.lastHit = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
             }
@@ -1213,7 +1213,7 @@ public class Player {
                                 // width used for the overlap depends on kind.
                                 if (game.minions[i].kind % 2 == 0) {
                                     if (game.minions[i].posX < this.posX + 40 + 84
-                                            && game.minions[i].posX + game.flapWings[game.minions[i].frame][2] > this.posX + 40
+                                            && game.minions[i].posX + game.minionFramesEven[game.minions[i].frame][2] > this.posX + 40
                                             && Math.abs(this.posY - game.minions[i].posY) < 16) {
                                         // Minions have the damage taken from hp and the damage
                                         // value written to damageValue. This takes them to state
@@ -1224,7 +1224,7 @@ public class Player {
                                     }
                                 } else {
                                     if (game.minions[i].posX < this.posX + 40 + 84
-                                            && game.minions[i].posX + game.flapWings1[game.minions[i].frame][2] > this.posX + 40
+                                            && game.minions[i].posX + game.minionFramesOdd[game.minions[i].frame][2] > this.posX + 40
                                             && Math.abs(this.posY - game.minions[i].posY) < 16) {
                                         game.minions[i].hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                         game.minions[i].state = 3;
@@ -1234,7 +1234,7 @@ public class Player {
                             } else {
                                 if (game.minions[i].kind % 2 == 0) {
                                     if (game.minions[i].posX < this.posX - 100 + 84
-                                            && game.minions[i].posX + game.flapWings[game.minions[i].frame][2] > this.posX - 100
+                                            && game.minions[i].posX + game.minionFramesEven[game.minions[i].frame][2] > this.posX - 100
                                             && Math.abs(this.posY - game.minions[i].posY) < 16) {
                                         game.minions[i].hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                         game.minions[i].state = 3;
@@ -1242,7 +1242,7 @@ public class Player {
                                     }
                                 } else {
                                     if (game.minions[i].posX < this.posX - 100 + 84
-                                            && game.minions[i].posX + game.flapWings1[game.minions[i].frame][2] > this.posX - 100
+                                            && game.minions[i].posX + game.minionFramesOdd[game.minions[i].frame][2] > this.posX - 100
                                             && Math.abs(this.posY - game.minions[i].posY) < 16) {
                                         game.minions[i].hp -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                                         game.minions[i].state = 3;
@@ -1258,11 +1258,11 @@ public class Player {
                         if (game.creeper.posX < this.posX + 40 + 84
                                 && game.creeper.posX + game.enemyFrames[game.creeper.frame][2] > this.posX + 40
                                 && Math.abs(this.posY - game.creeper.posY) < 16) {
-                            // The creeper stores the last damage in nameTag, which it presumably
+                            // The creeper stores the last damage in damageValue, which its paint
                             // shows as a number.
                             game.creeper.health -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                             game.creeper.state = 3;
-                            game.creeper.nameTag = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                            game.creeper.damageValue = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                         }
                     } else {
                         if (game.creeper.posX < this.posX - 100 + 84
@@ -1270,7 +1270,7 @@ public class Player {
                                 && Math.abs(this.posY - game.creeper.posY) < 16) {
                             game.creeper.health -= (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                             game.creeper.state = 3;
-                            game.creeper.nameTag = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
+                            game.creeper.damageValue = (this.power * 10 + 60 + this.upgradeLevel * 2) / 12;
                         }
                     }
                 }
@@ -1280,7 +1280,7 @@ public class Player {
                     for(int i=0;i<game.minions.length;i++) {
                         if(game.minions[i].kind % 2 == 0) {
                             if (game.minions[i].posX < this.posX + this.walkFrames[this.frameIndex][2]
-                                    && game.minions[i].posX + game.flapWings[game.minions[i].frame][2] > this.posX
+                                    && game.minions[i].posX + game.minionFramesEven[game.minions[i].frame][2] > this.posX
                                     && Math.abs(this.posY - game.minions[i].posY) < 16) {
                                 game.minions[i].hp -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                                 game.minions[i].state = 3;
@@ -1288,7 +1288,7 @@ public class Player {
                             }
                         }else {
                             if (game.minions[i].posX < this.posX + this.walkFrames[this.frameIndex][2]
-                                    && game.minions[i].posX + game.flapWings1[game.minions[i].frame][2] > this.posX
+                                    && game.minions[i].posX + game.minionFramesOdd[game.minions[i].frame][2] > this.posX
                                     && Math.abs(this.posY - game.minions[i].posY) < 16) {
                                 game.minions[i].hp -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                                 game.minions[i].state = 3;
@@ -1303,7 +1303,7 @@ public class Player {
                             && Math.abs(this.posY - game.creeper.posY) < 16) {
                         game.creeper.health -= (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                         game.creeper.state = 3;
-                        game.creeper.nameTag = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
+                        game.creeper.damageValue = (this.power * 10 + 1000 + this.upgradeLevel * 5) / 30;
                     }
                 }
             }
@@ -2134,26 +2134,26 @@ public class Player {
                                 // Reaching the last flag ends the dialog and resets the enemy's
                                 // dialog cursors. Flag 1 moves the line pair, and flags 0 or 2
                                 // move the reply pair.
-                                if(game.enemy.level + 1 >= game.npcDialogFlags.length) {
+                                if(game.enemy.dialogStep + 1 >= game.npcDialogFlags.length) {
                                     this.isReady = false;
                                     this.overlayType = -1;
-                                    game.enemy.initialized = false;
-                                    game.enemy.level = 0;
-                                    game.enemy.mode = 0;
-                                    game.enemy.variant = 0;
+                                    game.enemy.isTalking = false;
+                                    game.enemy.dialogStep = 0;
+                                    game.enemy.lineOffset = 0;
+                                    game.enemy.replyOffset = 0;
                                     game.onOverlayClosed();
                                 }else {
-                                    if (game.npcDialogFlags[game.enemy.level] == 1) {
-                                        if (game.enemy.mode + 2 < game.npcDialogLines.length) {
-                                            game.enemy.mode += 2;
+                                    if (game.npcDialogFlags[game.enemy.dialogStep] == 1) {
+                                        if (game.enemy.lineOffset + 2 < game.npcDialogLines.length) {
+                                            game.enemy.lineOffset += 2;
                                         }
                                     }
-                                    if (game.npcDialogFlags[game.enemy.level] == 0 || game.npcDialogFlags[game.enemy.level] == 2) {
-                                        if (game.enemy.variant + 2 < game.npcDialogReplies.length) {
-                                            game.enemy.variant += 2;
+                                    if (game.npcDialogFlags[game.enemy.dialogStep] == 0 || game.npcDialogFlags[game.enemy.dialogStep] == 2) {
+                                        if (game.enemy.replyOffset + 2 < game.npcDialogReplies.length) {
+                                            game.enemy.replyOffset += 2;
                                         }
                                     }
-                                    game.enemy.level++;
+                                    game.enemy.dialogStep++;
                                 }
                             }
                         } else if (!this.isJumping && !this.isBusy && !this.isReady) { //攻击
@@ -2911,51 +2911,51 @@ public class Player {
                             }
                         } else if(this.isReady && this.overlayType == 4) { // 交互界面
                             if (!game.creeper.dead) {
-                                // The creeper's dialog cursors are spare3 (step), spare1 (line
-                                // pair) and spare2 (reply pair). A defeated creeper reads from the
+                                // The creeper's dialog cursors are dialogStep (step), lineOffset (line
+                                // pair) and replyOffset (reply pair). A defeated creeper reads from the
                                 // defeated dialog tables instead.
-                                if(game.creeper.spare3 + 1 >= game.npcDialogFlags.length) {
+                                if(game.creeper.dialogStep + 1 >= game.npcDialogFlags.length) {
                                     this.isReady = false;
                                     this.overlayType = -1;
                                     game.creeper.awake = false;
-                                    game.creeper.spare3 = 0;
-                                    game.creeper.spare1 = 0;
-                                    game.creeper.spare2 = 0;
+                                    game.creeper.dialogStep = 0;
+                                    game.creeper.lineOffset = 0;
+                                    game.creeper.replyOffset = 0;
                                     game.onOverlayClosed();
                                 }else {
-                                    if (game.npcDialogFlags[game.creeper.spare3] == 1) {
-                                        if (game.creeper.spare1 + 2 < game.npcDialogLines.length) {
-                                            game.creeper.spare1 += 2;
+                                    if (game.npcDialogFlags[game.creeper.dialogStep] == 1) {
+                                        if (game.creeper.lineOffset + 2 < game.npcDialogLines.length) {
+                                            game.creeper.lineOffset += 2;
                                         }
                                     }
-                                    if (game.npcDialogFlags[game.creeper.spare3] == 0 || game.npcDialogFlags[game.creeper.spare3] == 2) {
-                                        if (game.creeper.spare2 + 2 < game.npcDialogReplies.length) {
-                                            game.creeper.spare2 += 2;
+                                    if (game.npcDialogFlags[game.creeper.dialogStep] == 0 || game.npcDialogFlags[game.creeper.dialogStep] == 2) {
+                                        if (game.creeper.replyOffset + 2 < game.npcDialogReplies.length) {
+                                            game.creeper.replyOffset += 2;
                                         }
                                     }
-                                    game.creeper.spare3++;
+                                    game.creeper.dialogStep++;
                                 }
                             }else {
-                                if(game.creeper.spare3 + 1 >= game.defeatedDialogFlags.length) {
+                                if(game.creeper.dialogStep + 1 >= game.defeatedDialogFlags.length) {
                                     this.isReady = false;
                                     this.overlayType = -1;
                                     game.creeper.awake = false;
-                                    game.creeper.spare3 = 0;
-                                    game.creeper.spare1 = 0;
-                                    game.creeper.spare2 = 0;
+                                    game.creeper.dialogStep = 0;
+                                    game.creeper.lineOffset = 0;
+                                    game.creeper.replyOffset = 0;
                                     game.onOverlayClosed();
                                 }else {
-                                    if (game.defeatedDialogFlags[game.creeper.spare3] == 1) {
-                                        if (game.creeper.spare1 + 2 < game.defeatedDialogLines.length) {
-                                            game.creeper.spare1 += 2;
+                                    if (game.defeatedDialogFlags[game.creeper.dialogStep] == 1) {
+                                        if (game.creeper.lineOffset + 2 < game.defeatedDialogLines.length) {
+                                            game.creeper.lineOffset += 2;
                                         }
                                     }
-                                    if (game.defeatedDialogFlags[game.creeper.spare3] == 0 || game.defeatedDialogFlags[game.creeper.spare3] == 2) {
-                                        if (game.creeper.spare2 + 2 < game.defeatedDialogReplies.length) {
-                                            game.creeper.spare2 += 2;
+                                    if (game.defeatedDialogFlags[game.creeper.dialogStep] == 0 || game.defeatedDialogFlags[game.creeper.dialogStep] == 2) {
+                                        if (game.creeper.replyOffset + 2 < game.defeatedDialogReplies.length) {
+                                            game.creeper.replyOffset += 2;
                                         }
                                     }
-                                    game.creeper.spare3++;
+                                    game.creeper.dialogStep++;
                                 }
                             }
                         } else if (game.currentMap == 2) {
@@ -2981,15 +2981,15 @@ public class Player {
                             if (this.isReady && this.overlayType == 0) { // 关闭对话框
                                 // Closing an NPC dialog on map 2 applies effects for every NPC
                                 // flagged as talked to. Talking to NPC 2 for the first time
-                                // unlocks quest A and cycles stateB through 1 to 3. NPC 4 unlocks
-                                // quest C under the boss conditions and cycles stateC through 0 to
+                                // unlocks quest A and cycles elderNpcStage through 1 to 3. NPC 4 unlocks
+                                // quest C under the boss conditions and cycles newsIndex through 0 to
                                 // 4.
-                                if (game.map.spareOffset + 1 >= game.map.dialogFlags.length) {
+                                if (game.map.dialogStep + 1 >= game.map.dialogFlags.length) {
                                     this.isReady = false;
                                     this.overlayType = -1;
-                                    game.map.spareOffset = 0;
-                                    game.map.unusedCount = 0;
-                                    game.map.extraCount = 0;
+                                    game.map.dialogStep = 0;
+                                    game.map.lineOffset = 0;
+                                    game.map.replyOffset = 0;
                                     for (int j = 0; j < game.map.npcTalked.length; j++) {
                                         if (game.map.npcTalked[j]) {
                                             switch (j) {
@@ -3020,17 +3020,17 @@ public class Player {
                                     }
                                     game.onOverlayClosed();
                                 } else {
-                                    if (game.map.dialogFlags[game.map.spareOffset] == 1) {
-                                        if (game.map.unusedCount + 2 < game.map.dialogLines.length) {
-                                            game.map.unusedCount += 2;
+                                    if (game.map.dialogFlags[game.map.dialogStep] == 1) {
+                                        if (game.map.lineOffset + 2 < game.map.dialogLines.length) {
+                                            game.map.lineOffset += 2;
                                         }
                                     }
-                                    if (game.map.dialogFlags[game.map.spareOffset] == 0 || game.map.dialogFlags[game.map.spareOffset] == 2) {
-                                        if (game.map.extraCount + 2 < game.map.dialogReplies.length) {
-                                            game.map.extraCount += 2;
+                                    if (game.map.dialogFlags[game.map.dialogStep] == 0 || game.map.dialogFlags[game.map.dialogStep] == 2) {
+                                        if (game.map.replyOffset + 2 < game.map.dialogReplies.length) {
+                                            game.map.replyOffset += 2;
                                         }
                                     }
-                                    game.map.spareOffset++;
+                                    game.map.dialogStep++;
                                 }
                             } else if (!this.isReady) {
                                 // Opening a dialog: the loop does not stop at the first match, so

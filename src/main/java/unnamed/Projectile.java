@@ -110,7 +110,7 @@ public class Projectile {
         			alive = false;
         			frame = 0;
         		} else {
-	            	// Each tileMode has its own set of tile ids that stop a fall. In any mode not
+	            	// Each map has its own set of tile ids that stop a fall. On any map not
 	            	// listed, the projectile stays where it is and stays alive.
 	            	if (owner.game.currentMap == 1 || owner.game.currentMap == 2 || owner.game.currentMap == 3) {
 	            		if (owner.game.map.mapTiles[realY][realX] >= 2 && owner.game.map.mapTiles[realY][realX] <= 8
@@ -251,7 +251,7 @@ public class Projectile {
                     if (x >= this.x - 37 && x <= this.x + 37 && y >= this.y && y <= this.y + 28) {
                         // Damage is power*10 + 400 + upgradeLevel*3. With power 5 and upgradeLevel
                         // 10 that is 480, and the same value is recorded in lastHit for display.
-                        output.lifeTimer -= (owner.power*10 + 400 + owner.upgradeLevel*3);
+                        output.hp -= (owner.power*10 + 400 + owner.upgradeLevel*3);
                         output.hit = true;
                         output.lastHit = owner.power*10 + 400 + owner.upgradeLevel*3;
                         // A projectile hits at most one target, then dies.
@@ -260,7 +260,7 @@ public class Projectile {
                     break;
                 case 2: //Beam
                     if (x >= this.x - 50 && x <= this.x + 50 && y >= this.y && y <= this.y + 50) {
-                        output.lifeTimer -= (owner.power*10 + 300 + owner.upgradeLevel*4);
+                        output.hp -= (owner.power*10 + 300 + owner.upgradeLevel*4);
                         output.lastHit = owner.power*10 + 300 + owner.upgradeLevel*4;
                         output.hit = true;
                         alive = false;
@@ -319,17 +319,17 @@ public class Projectile {
                 case 1: //Laser
                     if (x >= this.x - 37 && x <= this.x + 37 && y >= this.y && y <= this.y + 28) {
                         // Against Enemy3 the amount is subtracted from health and stored in
-                        // nameTag, and state is set to 3.
+                        // damageValue, and state is set to 3.
                         output.health -= (owner.power*10 + 400 + owner.upgradeLevel*3);
                         output.state = 3;
-                        output.nameTag = owner.power*10 + 400 + owner.upgradeLevel*3;
+                        output.damageValue = owner.power*10 + 400 + owner.upgradeLevel*3;
                         alive = false;
                     }
                     break;
                 case 2: //Beam
                     if (x >= this.x - 50 && x <= this.x + 50 && y >= this.y && y <= this.y + 50) {
                         output.health -= (owner.power*10 + 300 + owner.upgradeLevel*4);
-                        output.nameTag = owner.power*10 + 300 + owner.upgradeLevel*4;
+                        output.damageValue = owner.power*10 + 300 + owner.upgradeLevel*4;
                         output.state = 3;
                         alive = false;
                     }

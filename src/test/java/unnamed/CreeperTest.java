@@ -30,9 +30,9 @@ public class CreeperTest extends GameTestBase {
         waitFor(() -> game.player.isReady);
         assertEquals(4, game.player.overlayType);
         press(-5);
-        assertEquals(2, creeper.spare1);
+        assertEquals(2, creeper.lineOffset);
         press(-5);
-        assertEquals(2, creeper.spare2);
+        assertEquals(2, creeper.replyOffset);
         press(-5);
         assertFalse(game.player.isReady);
         assertFalse(creeper.awake);

@@ -24,9 +24,9 @@ public class VillageTest extends GameTestBase {
     public void firstTalkWithTheElderOpensQuestAAndMap3() {
         talkToElder();
         assertEquals(0, game.player.overlayType);
-        assertEquals("传说村子附近有四害，", game.map.dialogLines[game.map.unusedCount]);
+        assertEquals("传说村子附近有四害，", game.map.dialogLines[game.map.lineOffset]);
         press(-5);
-        assertEquals(2, game.map.unusedCount);
+        assertEquals(2, game.map.lineOffset);
         while (game.player.isReady) {
             press(-5);
         }
@@ -53,14 +53,14 @@ public class VillageTest extends GameTestBase {
         while (game.player.isReady) {
             press(-5);
         }
-        assertFalse(game.enemy.initialized);
+        assertFalse(game.enemy.isTalking);
     }
 
     @Test
     public void duelWonUnlocksTheFinisherAndReloadsTheVillage() {
         startDuel();
         synchronized (game) {
-            game.enemy.lifeTimer = 1;
+            game.enemy.hp = 1;
             game.player.maxHealth = 1000;
             game.player.healthValue = 1000;
             game.player.facing = 0;
