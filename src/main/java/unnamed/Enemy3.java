@@ -51,7 +51,7 @@ public class Enemy3 {
             game.random = new Random();
         }
         // nextInt() % 3 gives -2..2, so abs(...) is 0..2 and randomVar is 6..8.
-        int randomVar = java.lang.Math.abs(game.random.nextInt() % 3) + 6; // 6-8
+        int randomVar = Math.abs(game.random.nextInt() % 3) + 6; // 6-8
         // Stats scale with stage and the player's current level and stats at spawn time and do not
         // change afterwards. With stage 1, level 1, totalPower 0, totalLevel 0 and randomVar 6: 900 +
         // (50/6=8)*6 - 2 = 946.
@@ -158,7 +158,7 @@ public class Enemy3 {
                                         game.random = new Random();
                                     }
                                     // 1 + (0..19) + 1 gives 2..21.
-                                    game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.hitTimer = 1 + Math.abs(game.random.nextInt() % 20) + 1;
                                     game.player.healthValue -= game.player.hitTimer;
                                 } else {
                                     game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
@@ -179,7 +179,7 @@ public class Enemy3 {
                                     if (game.random == null) {
                                         game.random = new Random();
                                     }
-                                    game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.hitTimer = 1 + Math.abs(game.random.nextInt() % 20) + 1;
                                     game.player.healthValue -= game.player.hitTimer;
                                 } else {
                                     game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
@@ -199,7 +199,7 @@ public class Enemy3 {
                                     if (game.random == null) {
                                         game.random = new Random();
                                     }
-                                    game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                    game.player.hitTimer = 1 + Math.abs(game.random.nextInt() % 20) + 1;
                                     game.player.healthValue -= game.player.hitTimer;
                                 } else {
                                     game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
@@ -220,7 +220,7 @@ public class Enemy3 {
                     }
                     // abs(nextInt() % 100) is 0..99, so values above 50 give a ranged attack about
                     // 49% of the time.
-                    if (java.lang.Math.abs(game.random.nextInt() % 100) > 50) {
+                    if (Math.abs(game.random.nextInt() % 100) > 50) {
                         state = 2;
                         // Turns toward the player before firing. When the player overlaps the
                         // sprite horizontally, neither branch fires and the facing is kept.
@@ -247,9 +247,9 @@ public class Enemy3 {
                 }
                 // About 9% chance of chase. Otherwise a second independent roll gives ranged on
                 // about 29%, and the rest stay in patrol.
-                if (java.lang.Math.abs(game.random.nextInt() % 100) > 90) {
+                if (Math.abs(game.random.nextInt() % 100) > 90) {
                     state = 1;
-                } else if (java.lang.Math.abs(game.random.nextInt() % 100) > 70) {
+                } else if (Math.abs(game.random.nextInt() % 100) > 70) {
                     state = 2;
                     if (facingLeft) {
                         if (posX > game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2]) {
@@ -380,12 +380,12 @@ public class Enemy3 {
                     if (facingLeft) {
                         // abs(...) <= 0 only holds on exact equality, meaning the sprite edge
                         // touches the player's near edge.
-                        if (java.lang.Math.abs(posX - (game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2])) <= 0) {
+                        if (Math.abs(posX - (game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2])) <= 0) {
                             state = 4;
                             break;
                         }
                     } else {
-                        if (java.lang.Math.abs(posX + game.enemyFrames[frame][2] - game.player.posX) <= 0) {
+                        if (Math.abs(posX + game.enemyFrames[frame][2] - game.player.posX) <= 0) {
                             state = 4;
                             break;
                         }
@@ -393,7 +393,7 @@ public class Enemy3 {
 
                     // Also switches to melee when the boxes overlap horizontally and the foot
                     // lines are within 16 px.
-                    if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16) {
+                    if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && Math.abs(game.player.posY - posY) <= 16) {
                         state = 4;
                     }
                     break;
@@ -569,14 +569,14 @@ public class Enemy3 {
                             }
                             // Damage lands only on frame 4 and only with box overlap and foot
                             // lines within 16 px.
-                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
+                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
                                 if (!game.player.isHit) {
                                     game.player.isHit = true;
                                     if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                         if (game.random == null) {
                                             game.random = new Random();
                                         }
-                                        game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.hitTimer = 1 + Math.abs(game.random.nextInt() % 20) + 1;
                                         game.player.healthValue -= game.player.hitTimer;
                                     } else {
                                         game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
@@ -660,14 +660,14 @@ public class Enemy3 {
                                     break;
                                 }
                             }
-                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 5) {
+                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && Math.abs(game.player.posY - posY) <= 16 && frame == 5) {
                                 if (!game.player.isHit) {
                                     game.player.isHit = true;
                                     if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                         if (game.random == null) {
                                             game.random = new Random();
                                         }
-                                        game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.hitTimer = 1 + Math.abs(game.random.nextInt() % 20) + 1;
                                         game.player.healthValue -= game.player.hitTimer;
                                     } else {
                                         game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
@@ -728,14 +728,14 @@ public class Enemy3 {
                                     frame = 4;
                                 }
                             }
-                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
+                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
                                 if (!game.player.isHit) {
                                     game.player.isHit = true;
                                     if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                         if (game.random == null) {
                                             game.random = new Random();
                                         }
-                                        game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.hitTimer = 1 + Math.abs(game.random.nextInt() % 20) + 1;
                                         game.player.healthValue -= game.player.hitTimer;
                                     } else {
                                         game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
@@ -792,14 +792,14 @@ public class Enemy3 {
                                     timer = 0;
                                 }
                             }
-                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && java.lang.Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
+                            if (posX <= game.player.posX + game.player.idleFrames[game.player.idleSequence[0]][2] && posX + game.enemyFrames[frame][2] >= game.player.posX && Math.abs(game.player.posY - posY) <= 16 && frame == 4) {
                                 if (!game.player.isHit) {
                                     game.player.isHit = true;
                                     if (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed) <= 0) {
                                         if (game.random == null) {
                                             game.random = new Random();
                                         }
-                                        game.player.hitTimer = 1 + java.lang.Math.abs(game.random.nextInt() % 20) + 1;
+                                        game.player.hitTimer = 1 + Math.abs(game.random.nextInt() % 20) + 1;
                                         game.player.healthValue -= game.player.hitTimer;
                                     } else {
                                         game.player.healthValue -= (attackPower - (game.player.totalPower * 1 + game.player.totalLevel * 5 + game.player.totalSpeed));
