@@ -237,32 +237,32 @@ public class Projectile {
     }
     /**
      * The hitbox check for the projectile to check interactions with enemy.
-     * Based on the type, this comand refers to what type can hit what.
+     * Based on the type, this command refers to what type can hit what.
      * @param x - The X pos of the enemy.
      * @param y - The Y pos of the enemy.
-     * @param output - The enemy attacked.
+     * @param target - The enemy attacked.
      */
-    public void hitEnemy(int x, int y, Enemy output) { //Since this has damages and living, we check it here.
+    public void hitEnemy(int x, int y, Enemy target) { //Since this has damages and living, we check it here.
         // A projectile only hits targets that are roughly on screen, within 50 pixels past the top
         // or left edge.
-        if (alive && !output.dead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
+        if (alive && !target.dead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
             switch (kind) {
                 case 1: //Laser
                     if (x >= this.x - 37 && x <= this.x + 37 && y >= this.y && y <= this.y + 28) {
                         // Damage is power*10 + 400 + upgradeLevel*3. With power 5 and upgradeLevel
                         // 10 that is 480, and the same value is recorded in lastHit for display.
-                        output.hp -= (owner.power*10 + 400 + owner.upgradeLevel*3);
-                        output.hit = true;
-                        output.lastHit = owner.power*10 + 400 + owner.upgradeLevel*3;
+                        target.hp -= (owner.power*10 + 400 + owner.upgradeLevel*3);
+                        target.hit = true;
+                        target.lastHit = owner.power*10 + 400 + owner.upgradeLevel*3;
                         // A projectile hits at most one target, then dies.
                         alive = false;
                     }
                     break;
                 case 2: //Beam
                     if (x >= this.x - 50 && x <= this.x + 50 && y >= this.y && y <= this.y + 50) {
-                        output.hp -= (owner.power*10 + 300 + owner.upgradeLevel*4);
-                        output.lastHit = owner.power*10 + 300 + owner.upgradeLevel*4;
-                        output.hit = true;
+                        target.hp -= (owner.power*10 + 300 + owner.upgradeLevel*4);
+                        target.lastHit = owner.power*10 + 300 + owner.upgradeLevel*4;
+                        target.hit = true;
                         alive = false;
                     }
                     break;
@@ -274,29 +274,29 @@ public class Projectile {
     
     /**
      * The hitbox check for the projectile to check interactions with enemy.
-     * Based on the type, this comand refers to what type can hit what.
+     * Based on the type, this command refers to what type can hit what.
      * @param x - The X pos of the enemy.
      * @param y - The Y pos of the enemy.
-     * @param output - The enemy attacked.
+     * @param target - The enemy attacked.
      */
-    public void hitMinion(int x, int y, Enemy2 output) { //Since this has damages and living, we check it here.
-        if (alive && !output.isDead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
+    public void hitMinion(int x, int y, Enemy2 target) { //Since this has damages and living, we check it here.
+        if (alive && !target.isDead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
             switch (kind) {
                 case 1: //Laser
                     if (x >= this.x - 37 && x <= this.x + 37 && y >= this.y && y <= this.y + 28) {
                         // Against Enemy2 the amount is subtracted from hp and stored in
                         // damageValue, and state is set to 3. The beam uses base 800 here instead of 300.
-                        output.hp -= (owner.power*10 + 400 + owner.upgradeLevel*3);
-                        output.state = 3;
-                        output.damageValue = owner.power*10 + 400 + owner.upgradeLevel*3;
+                        target.hp -= (owner.power*10 + 400 + owner.upgradeLevel*3);
+                        target.state = 3;
+                        target.damageValue = owner.power*10 + 400 + owner.upgradeLevel*3;
                         alive = false;
                     }
                     break;
                 case 2: //Beam
                     if (x >= this.x - 50 && x <= this.x + 50 && y >= this.y && y <= this.y + 50) {
-                        output.hp -= (owner.power*10 + 800 + owner.upgradeLevel*4);
-                        output.damageValue = owner.power*10 + 800 + owner.upgradeLevel*4;
-                        output.state = 3;
+                        target.hp -= (owner.power*10 + 800 + owner.upgradeLevel*4);
+                        target.damageValue = owner.power*10 + 800 + owner.upgradeLevel*4;
+                        target.state = 3;
                         alive = false;
                     }
                     break;
@@ -308,29 +308,29 @@ public class Projectile {
     
     /**
      * The hitbox check for the projectile to check interactions with creeper.
-     * Based on the type, this comand refers to what type can hit what.
+     * Based on the type, this command refers to what type can hit what.
      * @param x - The X pos of the enemy.
      * @param y - The Y pos of the enemy.
-     * @param output - The enemy attacked.
+     * @param target - The enemy attacked.
      */
-    public void hitCreeper(int x, int y, Enemy3 output) { //Since this has damages and living, we check it here.
-        if (alive && !output.dead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
+    public void hitCreeper(int x, int y, Enemy3 target) { //Since this has damages and living, we check it here.
+        if (alive && !target.dead && x + owner.game.cameraX < owner.game.screenWidth && x + owner.game.cameraX > -50 && y + owner.game.cameraY < owner.game.screenHeight && y + owner.game.cameraY > -50) {
             switch (kind) {
                 case 1: //Laser
                     if (x >= this.x - 37 && x <= this.x + 37 && y >= this.y && y <= this.y + 28) {
                         // Against Enemy3 the amount is subtracted from health and stored in
                         // damageValue, and state is set to 3.
-                        output.health -= (owner.power*10 + 400 + owner.upgradeLevel*3);
-                        output.state = 3;
-                        output.damageValue = owner.power*10 + 400 + owner.upgradeLevel*3;
+                        target.health -= (owner.power*10 + 400 + owner.upgradeLevel*3);
+                        target.state = 3;
+                        target.damageValue = owner.power*10 + 400 + owner.upgradeLevel*3;
                         alive = false;
                     }
                     break;
                 case 2: //Beam
                     if (x >= this.x - 50 && x <= this.x + 50 && y >= this.y && y <= this.y + 50) {
-                        output.health -= (owner.power*10 + 300 + owner.upgradeLevel*4);
-                        output.damageValue = owner.power*10 + 300 + owner.upgradeLevel*4;
-                        output.state = 3;
+                        target.health -= (owner.power*10 + 300 + owner.upgradeLevel*4);
+                        target.damageValue = owner.power*10 + 300 + owner.upgradeLevel*4;
+                        target.state = 3;
                         alive = false;
                     }
                     break;
