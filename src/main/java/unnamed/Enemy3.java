@@ -588,7 +588,7 @@ public class Enemy3 {
                             // state is 1, isBusy is set, or jumpPhase >= 2. The
                             // camera moves the opposite way so the player keeps its screen
                             // position.
-                            if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
+                            if (game.player.isHit && game.player.state != Player.STATE_WALK && game.player.isBusy == false && game.player.jumpPhase < 2) {
                                 if (facingLeft) {
                                     // Clamped at the map's left edge, where the camera is not
                                     // moved.
@@ -675,7 +675,7 @@ public class Enemy3 {
                                     }
                                 }
                             }
-                            if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
+                            if (game.player.isHit && game.player.state != Player.STATE_WALK && game.player.isBusy == false && game.player.jumpPhase < 2) {
                                 if (facingLeft) {
                                     if (game.player.posX <= 0) {
                                         game.player.posX = 0;
@@ -743,7 +743,7 @@ public class Enemy3 {
                                     }
                                 }
                             }
-                            if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
+                            if (game.player.isHit && game.player.state != Player.STATE_WALK && game.player.isBusy == false && game.player.jumpPhase < 2) {
                                 if (facingLeft) {
                                     if (game.player.posX <= 0) {
                                         game.player.posX = 0;
@@ -807,7 +807,7 @@ public class Enemy3 {
                                     }
                                 }
                             }
-                            if (game.player.isHit && game.player.state != 1 && game.player.isBusy == false && game.player.jumpPhase < 2) {
+                            if (game.player.isHit && game.player.state != Player.STATE_WALK && game.player.isBusy == false && game.player.jumpPhase < 2) {
                                 if (facingLeft) {
                                     if (game.player.posX <= 0) {
                                         game.player.posX = 0;

@@ -563,15 +563,15 @@ public class MapScene {
             // Uses the horizontal centre of the current idle frame. The test is strict on both
             // ends, so the zone is the 39 pixels inside the portal's 40-pixel width.
             int playerCenter = game.player.posX + game.player.idleFrames[game.player.idleIndex][2] / 2;
-            if (playerCenter > elemX && playerCenter < elemX + 40 && game.player.state == 0) {
+            if (playerCenter > elemX && playerCenter < elemX + 40 && game.player.state == Player.STATE_IDLE) {
                 playerInZone = true;
             } else {
                 playerInZone = false;
             }
         } else {
             int playerCenter = game.player.posX + game.player.idleFrames[game.player.idleIndex][2] / 2;
-            if ((playerCenter > elemX && playerCenter < elemX + 40 && game.player.state == 0) ||
-                    (playerCenter > elem2X && playerCenter < elem2X + 40 && game.player.state == 0)) {
+            if ((playerCenter > elemX && playerCenter < elemX + 40 && game.player.state == Player.STATE_IDLE) ||
+                    (playerCenter > elem2X && playerCenter < elem2X + 40 && game.player.state == Player.STATE_IDLE)) {
                 playerInZone = true;
             } else {
                 playerInZone = false;
@@ -592,7 +592,7 @@ public class MapScene {
                 int playerRight = game.player.posX + game.player.idleFrames[game.player.idleIndex][2];
                 // Compared in world coordinates against the NPC's left half only. This holds only
                 // while the player's state is 0.
-                if (playerRight > layerX[i + 3] && game.player.posX < layerX[i + 3] + hitBoxes[i][2] / 2 && game.player.state == 0) {
+                if (playerRight > layerX[i + 3] && game.player.posX < layerX[i + 3] + hitBoxes[i][2] / 2 && game.player.state == Player.STATE_IDLE) {
                     // Clears the previous dialogue. The arrays are rebuilt on every update while
                     // the player stays in range.
                     if (dialogLines != null) dialogLines = null;

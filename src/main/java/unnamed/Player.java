@@ -92,13 +92,13 @@ public class Player {
     public static final byte STATE_IDLE = 0; // 角色状态：站立 
     public static final byte STATE_WALK = 1; // 角色状态：走路 
     public static final byte STATE_JUMP = 2; // 角色状态：跳跃 
-    public static final byte STATE_FALL = 3; // 角色状态：下落 
-    public static final byte STATE_SHOT = 4; // 角色状态：射击 
-    public static final byte STATE_WAVE = 5; // 角色状态：挥手 
+    public static final byte STATE_RISE = 3; // 角色状态：上升 
+    public static final byte STATE_FALL = 4; // 角色状态：下落 
+    public static final byte STATE_LAND = 5; // 角色状态：落地 
     public static final byte STATE_GUARD = 6; // 角色状态：防御 
     public static final byte STATE_HIT = 7; // 角色状态：受击
-    public static final byte STATE_DEAD = 8; // 角色状态：死亡
-    public static final byte STATE_SKILL = 9; // 角色状态：技能释放
+    public static final byte STATE_SHOT = 8; // 角色状态：射击
+    public static final byte STATE_WAVE = 9; // 角色状态：挥手
     public static final byte STATE_SPECIAL = 10;  // 角色状态：特殊技能释放
     public static final byte STATE_FINISH = 11; // 角色状态：完成动作
     public static final byte STATE_DEFEAT = 12;  // 角色状态：战败
@@ -342,7 +342,7 @@ public class Player {
                 savedScrollX = 0;
                 savedScrollY = 0;
                 this.facing = 0;
-                this.state = 0; // Reset player state to idle
+                this.state = STATE_IDLE; // Reset player state to idle
                 this.isActive = false;
                 // Frame 5 is the first idle frame in idleSequence, so the player shows as standing
                 // before the first update.
@@ -409,7 +409,7 @@ public class Player {
                     this.walkFrames[this.frameIndex][1], this.walkFrames[this.frameIndex][2], 
                     this.walkFrames[this.frameIndex][3], 36); 
                 }
-            }else if(this.state == 12) {
+            }else if(this.state == STATE_DEFEAT) {
                 // The pairing is the reverse of the other states here: facing 0 uses the "L" dead
                 // image through the mirrored call.
                 if(this.facing == 0) {                 
@@ -424,7 +424,7 @@ public class Player {
             }
         }
         // 绘制必杀技效果
-        if (this.state == 8) {
+        if (this.state == STATE_SHOT) {
             drawAttackEffect(graphics, this.posX, this.posY, 0);
         }
         // 绘制所有射击特效和子弹
@@ -477,7 +477,7 @@ public class Player {
                         this.walkFrames[this.frameIndex][1], this.walkFrames[this.frameIndex][2], 
                         this.walkFrames[this.frameIndex][3], 36);
                 }
-            } else if(this.state == 12) {
+            } else if(this.state == STATE_DEFEAT) {
                 // This clamp keeps deadFrames (4 rows) in range even if frameIndex was left higher
                 // by another state when death began.
                 if(this.frameIndex >= 3) {
@@ -495,7 +495,7 @@ public class Player {
             }
         }
         // 绘制必杀技效果
-        if (this.state == 8) {
+        if (this.state == STATE_SHOT) {
             drawAttackEffect(graphics, this.posX + game.cameraX, this.posY + game.cameraY, 0);
         }
         // 绘制所有射击特效和子弹
@@ -692,7 +692,7 @@ public class Player {
                 this.shots[i].hitEnemy(game.enemy.posX, game.enemy.posY - 20, game.enemy);
             }
         }
-        if (this.state == 8) {
+        if (this.state == STATE_SHOT) {
             if (this.facing == 0) {
                 // The shot effect spans 84 px starting 40 px ahead of posX. Vertically, the enemy
                 // must be within 16 px of the player's posY.
@@ -715,7 +715,7 @@ public class Player {
                 }
             }
         }
-        if (this.state == 11) {
+        if (this.state == STATE_FINISH) {
             // The finish skill's reach is the width of the current fight frame, measured from posX
             // regardless of facing.
             if (game.enemy.posX < this.posX + this.walkFrames[this.frameIndex][2]
@@ -730,8 +730,8 @@ public class Player {
         }
         // This check runs before the state switch, so the defeat sequence starts in the same tick
         // that health runs out.
-        if (this.healthValue <= 0 && this.state != 12) {
-            this.state = 12;
+        if (this.healthValue <= 0 && this.state != STATE_DEFEAT) {
+            this.state = STATE_DEFEAT;
             this.sequenceStep = 0;
             this.frameIndex = 0;
         }
@@ -743,7 +743,7 @@ public class Player {
             }
         }
         switch (this.state) {
-            case 0:
+            case STATE_IDLE:
                 this.isWaiting = false;
                 if(game.random == null) {
                     game.random = new Random();
@@ -761,7 +761,7 @@ public class Player {
                 this.frameIndex = this.idleSequence[this.idleIndex];
                 }
                 break;
-            case 1:
+            case STATE_WALK:
                 this.isWaiting = false;
                 // Walking moves by speed every tick that the state stays 1. Releasing the
                 // direction key returns the state to idle.
@@ -782,18 +782,18 @@ public class Player {
                         break;
                 }
                 break;
-            case 2:
+            case STATE_JUMP:
                 this.isWaiting = false;
                 this.isJumping = true;
                 // The jump state lasts two ticks (jumpPhase 0 to 1 to 2) before rising starts, and
                 // jumpPhase 2 is then held as the rising frame.
                 if(this.jumpPhase == 1) {
-                    this.state = 3;
+                    this.state = STATE_RISE;
                 }
                 this.jumpPhase++;
                 this.frameIndex = this.jumpSequence[this.jumpPhase];
                 break;
-            case 3:
+            case STATE_RISE:
                 this.isWaiting = false;
                 this.isJumping = true;
                 this.jumpPhase = 2;
@@ -816,14 +816,14 @@ public class Player {
                         break;
                     case 5:
                         this.posY -= 10;
-                        this.state = 4;
+                        this.state = STATE_FALL;
                         break;
                     default:
                         break;
                 }
                 this.frameIndex = this.jumpSequence[this.jumpPhase];
                 break;
-            case 4:
+            case STATE_FALL:
                 this.isWaiting = false;
                 this.isJumping = true;
                 this.jumpPhase = 3;
@@ -831,7 +831,7 @@ public class Player {
                 switch (this.jumpCounter) {
                     case 0:
                         this.posY += 25;
-                        this.state = 5;
+                        this.state = STATE_LAND;
                         break;
                     case 1:
                         this.posY += 20;
@@ -850,7 +850,7 @@ public class Player {
                 }
                 this.frameIndex = this.jumpSequence[this.jumpPhase];
                 break;
-            case 5:
+            case STATE_LAND:
                 // The landing pose advances one frame per tick until it holds at jumpSequence[5].
                 // jumpCounter keeps dropping, and once it is below -1 (two ticks) the jump ends.
                 this.jumpPhase++;
@@ -860,7 +860,7 @@ public class Player {
                 this.jumpCounter--;
                 this.frameIndex = this.jumpSequence[this.jumpPhase];
                 if (this.jumpCounter < -1) {
-                    this.state = 0;
+                    this.state = STATE_IDLE;
                     this.frameIndex = this.idleSequence[this.idleIndex];
                     this.isJumping = false;
                     this.jumpCounter = 0;
@@ -868,7 +868,7 @@ public class Player {
                     this.autoMove = false;
                 }
                 break;
-            case 6:
+            case STATE_GUARD:
                 if (this.isWaiting) {
                     // The guard runs through guardSequence indices 0 to 3. It returns to idle when
                     // index 3 is reached, and it only advances while isWaiting is set.
@@ -880,13 +880,13 @@ public class Player {
                     this.frameIndex = this.guardSequence[this.fallCounter];
                     if (this.fallCounter == 3) {
                         this.isWaiting = false;
-                        this.state = 0;
+                        this.state = STATE_IDLE;
                         this.frameIndex = this.idleSequence[this.idleIndex];
                         this.fallCounter = 0;
                     }
                 }
                 break;
-            case 7:
+            case STATE_HIT:
                 if (this.isWaiting) {
                     if (this.fallCounter < 0 || this.fallCounter >= 5) {
                         this.fallCounter = 0;
@@ -896,13 +896,13 @@ public class Player {
                     this.frameIndex = this.hitSequence[this.fallCounter];
                     if (this.fallCounter == 5) {
                         this.isWaiting = false;
-                        this.state = 0;
+                        this.state = STATE_IDLE;
                         this.frameIndex = this.idleSequence[this.idleIndex];
                         this.fallCounter = 0;
                     }
                 }
                 break;
-            case 8:
+            case STATE_SHOT:
                 this.isWaiting = false;
                 // The frame is read before the index is incremented, so each tick shows the index
                 // from the previous tick. The index never reaches length while it is used.
@@ -917,14 +917,14 @@ public class Player {
                     this.animCounter++;
                     if (this.animCounter > 10) {
                         this.isBusy = false;
-                        this.state = 0;
+                        this.state = STATE_IDLE;
                         this.frameIndex = this.idleSequence[this.idleIndex];
                         this.animCounter = 0;
                         this.sequenceIndex = 0;
                     }
                 }
                 break;
-            case 9:
+            case STATE_WAVE:
                 this.isWaiting = false;
                 this.frameIndex = this.waveSequence[this.sequenceIndex];
                 if (this.sequenceIndex < this.waveSequence.length) {
@@ -961,11 +961,11 @@ public class Player {
                 if (this.sequenceIndex >= this.waveSequence.length) {
                     this.sequenceIndex = 0;
                     this.isBusy = false;
-                    this.state = 0;
+                    this.state = STATE_IDLE;
                     this.frameIndex = this.idleSequence[this.idleIndex];
                 }
                 break;
-            case 10:
+            case STATE_SPECIAL:
                 this.isWaiting = false;
                 this.frameIndex = this.specialSequence[this.sequenceIndex];
                 if (this.sequenceIndex < this.specialSequence.length) {
@@ -1023,11 +1023,11 @@ public class Player {
                 if (this.sequenceIndex >= this.specialSequence.length) {
                     this.sequenceIndex = 0;
                     this.isBusy = false;
-                    this.state = 0;
+                    this.state = STATE_IDLE;
                     this.frameIndex = this.idleSequence[this.idleIndex];
                 }
                 break;
-            case 11:
+            case STATE_FINISH:
                 this.isWaiting = false;
                 this.frameIndex = this.finishSequence[this.sequenceIndex];
                 if (this.sequenceIndex < this.finishSequence.length) {
@@ -1049,7 +1049,7 @@ public class Player {
                     this.animCounter++;
                     if (this.animCounter > 30) {
                         this.isBusy = false;
-                        this.state = 0;
+                        this.state = STATE_IDLE;
                         this.frameIndex = this.idleSequence[this.idleIndex];
                         this.animCounter = 0;
                         this.sequenceIndex = 0;
@@ -1057,7 +1057,7 @@ public class Player {
                     }
                 }
                 break;
-            case 12:
+            case STATE_DEFEAT:
                 this.isWaiting = false;
                 // Stops on the last defeat frame and keeps the return, so nothing after the switch
                 // runs once defeat has finished.
@@ -1201,7 +1201,7 @@ public class Player {
                     }
                 }
             }
-            if (this.state == 8) {
+            if (this.state == STATE_SHOT) {
                 if(game.currentMap != 2) {
                     // Minions are hit only on the tick the shot pose shows frame 4 (the second
                     // half of shotSequence). The enemy in updatePlayerLogic is hit on every tick
@@ -1275,7 +1275,7 @@ public class Player {
                     }
                 }
             }
-            if (this.state == 11) {
+            if (this.state == STATE_FINISH) {
                 if(game.currentMap != 2) {
                     for(int i=0;i<game.minions.length;i++) {
                         if(game.minions[i].kind % 2 == 0) {
@@ -1310,8 +1310,8 @@ public class Player {
         }
         // The same death check as updatePlayerLogic. It runs after the attacks have been applied
         // this tick.
-        if (this.healthValue <= 0 && this.state != 12) {
-            this.state = 12;
+        if (this.healthValue <= 0 && this.state != STATE_DEFEAT) {
+            this.state = STATE_DEFEAT;
             this.sequenceStep = 0;
             this.frameIndex = 0;
         }
@@ -1343,7 +1343,7 @@ public class Player {
                     // busy one keeps its skill animation and is lowered through isBlocked instead.
                     // A jumping one is left to its own jump.
                     if(!this.isBusy && !this.isJumping) {
-                        this.state = 4;
+                        this.state = STATE_FALL;
                     } else {
                         if(this.isBusy) {
                             this.isBlocked = true;
@@ -1355,7 +1355,7 @@ public class Player {
                     
                 } else {
                     if(!this.isBusy && !this.isJumping) {
-                        this.state = 4;
+                        this.state = STATE_FALL;
                     } else {
                         if(this.isBusy) {
                             this.isBlocked = true;
@@ -1367,7 +1367,7 @@ public class Player {
                     
                 } else {
                     if(!this.isBusy && !this.isJumping) {
-                        this.state = 4;
+                        this.state = STATE_FALL;
                     } else {
                         if(this.isBusy) {
                             this.isBlocked = true;
@@ -1379,7 +1379,7 @@ public class Player {
                     
                 } else {
                     if(!this.isBusy && !this.isJumping) {
-                        this.state = 4;
+                        this.state = STATE_FALL;
                     } else {
                         if(this.isBusy) {
                             this.isBlocked = true;
@@ -1395,7 +1395,7 @@ public class Player {
                     
                 } else {
                     if(!this.isBusy && !this.isJumping) {
-                        this.state = 4;
+                        this.state = STATE_FALL;
                     } else {
                         if(this.isBusy) {
                             this.isBlocked = true;
@@ -1406,8 +1406,8 @@ public class Player {
         }else {
             // Off the grid, no tile below can stop a sink, and the check below must not index it.
             this.isBlocked = false;
-            if(this.state != 12) {
-                this.state = 12;
+            if(this.state != STATE_DEFEAT) {
+                this.state = STATE_DEFEAT;
                 this.sequenceStep = 0;
                 this.frameIndex = 0;
             }
@@ -1415,7 +1415,7 @@ public class Player {
         // The second copy of the state machine. It differs in the falling state (tile landing) and
         // the landing snap, and on defeat it shows a message instead of changing map.
         switch (this.state) {
-            case 0: 
+            case STATE_IDLE: 
                 this.isWaiting = false;
                 if(game.random == null) {
                     game.random = new Random();
@@ -1431,7 +1431,7 @@ public class Player {
                     this.frameIndex = this.idleSequence[this.idleIndex];
                 }
                 break;
-            case 1:
+            case STATE_WALK:
                 this.isWaiting = false;
                 if (this.walkIndex < 0 || this.walkIndex >= 5) {
                     this.walkIndex = 0;
@@ -1450,16 +1450,16 @@ public class Player {
                         break;
                 }
                 break;
-            case 2:
+            case STATE_JUMP:
                 this.isWaiting = false;
                 this.isJumping = true;
                 if (this.jumpPhase == 1) {
-                    this.state = 3;
+                    this.state = STATE_RISE;
                 }
                 this.jumpPhase++;
                 this.frameIndex = this.jumpSequence[this.jumpPhase];
                 break;
-            case 3:
+            case STATE_RISE:
                 this.isWaiting = false;
                 this.isJumping = true;
                 this.jumpPhase = 2;
@@ -1479,34 +1479,34 @@ public class Player {
                         break;
                     case 5:
                         this.posY -= 10;
-                        this.state = 4;
+                        this.state = STATE_FALL;
                         break;
                     default:
                         break;
                 }
                 this.frameIndex = this.jumpSequence[this.jumpPhase];
                 break;
-            case 4:
+            case STATE_FALL:
                 // The fall ends as soon as the foot tile is ground, even in the middle of the
                 // descent, which lets the player land on a higher ledge.
                 if (game.currentMap == 1 || game.currentMap == 2 || game.currentMap == 3) {
                     if (game.map.mapTiles[this.tileY][this.tileX] >= 2 && game.map.mapTiles[this.tileY][this.tileX] <= 8 || game.map.mapTiles[this.tileY][this.tileX] == 34) {
-                        this.state = 5;
+                        this.state = STATE_LAND;
                         break;
                     }
                 } else if (game.currentMap == 4) {
                     if (game.map.mapTiles[this.tileY][this.tileX] == 2 || game.map.mapTiles[this.tileY][this.tileX] == 3 || game.map.mapTiles[this.tileY][this.tileX] == 15) {
-                        this.state = 5;
+                        this.state = STATE_LAND;
                         break;
                     }
                 } else if (game.currentMap == 5) {
                     if (game.map.mapTiles[this.tileY][this.tileX] >= 9 && game.map.mapTiles[this.tileY][this.tileX] <= 14) {
-                        this.state = 5;
+                        this.state = STATE_LAND;
                         break;
                     }
                 }else if (game.currentMap == 6) {
                     if (game.map.mapTiles[this.tileY][this.tileX] >= 2 && game.map.mapTiles[this.tileY][this.tileX] <= 5) {
-                        this.state = 5;
+                        this.state = STATE_LAND;
                         break;
                     }
                 }else if (game.currentMap == 7) {
@@ -1515,7 +1515,7 @@ public class Player {
                     game.map.mapTiles[this.tileY][this.tileX] == 32 || game.map.mapTiles[this.tileY][this.tileX] == 33 || game.map.mapTiles[this.tileY][this.tileX] == 34 || 
                     game.map.mapTiles[this.tileY][this.tileX] == 41 || game.map.mapTiles[this.tileY][this.tileX] == 42 || game.map.mapTiles[this.tileY][this.tileX] == 51 || 
                     game.map.mapTiles[this.tileY][this.tileX] == 52) {
-                        this.state = 5;
+                        this.state = STATE_LAND;
                         break;
                     }
                 }
@@ -1547,7 +1547,7 @@ public class Player {
                 }
                 this.frameIndex = this.jumpSequence[this.jumpPhase];
                 break;
-            case 5:
+            case STATE_LAND:
                 this.jumpPhase++;
                 if (this.jumpPhase >= 5) {
                     this.jumpPhase = 5;
@@ -1560,7 +1560,7 @@ public class Player {
                 this.jumpCounter--;
                 this.frameIndex = this.jumpSequence[this.jumpPhase];
                 if (this.jumpCounter < -1) {
-                    this.state = 0;
+                    this.state = STATE_IDLE;
                     this.frameIndex = this.idleSequence[this.idleIndex];
                     this.isJumping = false;
                     this.jumpCounter = 0;
@@ -1568,7 +1568,7 @@ public class Player {
                     this.autoMove = false;
                 }
                 break;
-            case 6:
+            case STATE_GUARD:
                 if (this.isWaiting) {
                     if (this.fallCounter < 0 || this.fallCounter >= 3) {
                         this.fallCounter = 0;
@@ -1578,13 +1578,13 @@ public class Player {
                     this.frameIndex = this.guardSequence[this.fallCounter];
                     if (this.fallCounter == 3) {
                         this.isWaiting = false;
-                        this.state = 0;
+                        this.state = STATE_IDLE;
                         this.frameIndex = this.idleSequence[this.idleIndex];
                         this.fallCounter = 0;
                     }
                 }
                 break;
-            case 7:
+            case STATE_HIT:
                 if (this.isWaiting) {
                     if (this.fallCounter < 0 || this.fallCounter >= 5) {
                         this.fallCounter = 0;
@@ -1594,13 +1594,13 @@ public class Player {
                     this.frameIndex = this.hitSequence[this.fallCounter];
                     if (this.fallCounter == 5) {
                         this.isWaiting = false;
-                        this.state = 0;
+                        this.state = STATE_IDLE;
                         this.frameIndex = this.idleSequence[this.idleIndex];
                         this.fallCounter = 0;
                     }
                 }
                 break;
-            case 8:
+            case STATE_SHOT:
                 this.isWaiting = false;
                 this.frameIndex = this.shotSequence[this.sequenceIndex];
                 if (this.sequenceIndex < this.shotSequence.length) {
@@ -1611,14 +1611,14 @@ public class Player {
                     this.animCounter++;
                     if (this.animCounter > 10) {
                         this.isBusy = false;
-                        this.state = 0;
+                        this.state = STATE_IDLE;
                         this.frameIndex = this.idleSequence[this.idleIndex];
                         this.animCounter = 0;
                         this.sequenceIndex = 0;
                     }
                 }
                 break;
-            case 9:
+            case STATE_WAVE:
                 this.isWaiting = false;
                 this.frameIndex = this.waveSequence[this.sequenceIndex];
                 if (this.sequenceIndex < this.waveSequence.length) {
@@ -1652,11 +1652,11 @@ public class Player {
                 if (this.sequenceIndex >= this.waveSequence.length) {
                     this.sequenceIndex = 0;
                     this.isBusy = false;
-                    this.state = 0;
+                    this.state = STATE_IDLE;
                     this.frameIndex = this.idleSequence[this.idleIndex];
                 }
                 break;
-            case 10:
+            case STATE_SPECIAL:
                 this.isWaiting = false;
                 this.frameIndex = this.specialSequence[this.sequenceIndex];
                 if (this.sequenceIndex < this.specialSequence.length) {
@@ -1710,11 +1710,11 @@ public class Player {
                 if (this.sequenceIndex >= this.specialSequence.length) {
                     this.sequenceIndex = 0;
                     this.isBusy = false;
-                    this.state = 0;
+                    this.state = STATE_IDLE;
                     this.frameIndex = this.idleSequence[this.idleIndex];
                 }
                 break;
-            case 11:
+            case STATE_FINISH:
                 this.isWaiting = false;
                 this.frameIndex = this.finishSequence[this.sequenceIndex];
                 if (this.sequenceIndex < this.finishSequence.length) {
@@ -1734,7 +1734,7 @@ public class Player {
                     this.animCounter++;
                     if (this.animCounter > 30) {
                         this.isBusy = false;
-                        this.state = 0;
+                        this.state = STATE_IDLE;
                         this.frameIndex = this.idleSequence[this.idleIndex];
                         this.animCounter = 0;
                         this.sequenceIndex = 0;
@@ -1742,7 +1742,7 @@ public class Player {
                     }
                 }
                 break;
-            case 12:
+            case STATE_DEFEAT:
                 this.isWaiting = false;
                 this.sequenceStep++;
                 if (this.sequenceStep > this.defeatSequence.length - 1) {
@@ -1826,7 +1826,7 @@ public class Player {
         }
         // Position and screen offsets are recorded only while standing idle, so they always
         // describe a spot where the player was at rest.
-        if(this.state == 0) {  // 更新保存的坐标和滚动位置
+        if(this.state == STATE_IDLE) {  // 更新保存的坐标和滚动位置
             this.savedX = this.posX;
             this.savedY = this.posY;
             this.savedScrollX = game.cameraX;
@@ -2160,7 +2160,7 @@ public class Player {
                             // Confirm in free play starts a guard (state 6). If the previous guard
                             // was on step 2, it becomes a hit sequence (state 7). The sequences
                             // run from update once isWaiting is set.
-                            this.state = 6;
+                            this.state = STATE_GUARD;
                             // Tutorial stages 4 and 5 are cleared by guarding and by hitting. The
                             // same block in every handler raises the stage and reopens the
                             // tutorial dialog.
@@ -2178,7 +2178,7 @@ public class Player {
                                 }
                             }
                             if (this.fallCounter == 2) {
-                                this.state = 7;
+                                this.state = STATE_HIT;
                                 if (this.stage == 5 && !this.isAdvancing) {
                                     this.isAdvancing = true;
                                     this.tickCounter = 0;
@@ -2202,7 +2202,7 @@ public class Player {
             case 54: // 数字键6
                 if (this.state != STATE_DEFEAT) {
                     if (!this.isJumping && !this.isBusy && !this.isReady) {
-                        this.state = 1;
+                        this.state = STATE_WALK;
                         if (this.stage == 1 && !this.isAdvancing) {
                             this.isAdvancing = true;
                             this.tickCounter = 0;
@@ -2262,7 +2262,7 @@ public class Player {
             case 52: // 数字键4
                 if (this.state != STATE_DEFEAT) {
                     if (!this.isJumping && !this.isBusy && !this.isReady) {
-                        this.state = 1;
+                        this.state = STATE_WALK;
                         if (this.stage == 2 && !this.isAdvancing) {
                             this.isAdvancing = true;
                             this.tickCounter = 0;
@@ -2414,7 +2414,7 @@ public class Player {
             case 50: // 数字键2
                 if (this.state != STATE_DEFEAT) {
                     if (!this.isJumping && !this.isBusy && !this.isReady) {
-                        this.state = 2;
+                        this.state = STATE_JUMP;
                         if (this.stage == 3 && !this.isAdvancing) {
                             this.isAdvancing = true;
                             this.tickCounter = 0;
@@ -2525,7 +2525,7 @@ public class Player {
                             // 100, 160 and 400 for skills 0 to 3. If the pool is short, skillReady
                             // is set and message 4 is raised, with no state change.
                             if (this.maxHealth >= 60) {
-                                this.state = 8;
+                                this.state = STATE_SHOT;
                                 this.maxHealth -= 60;
                                 this.isBusy = true;
                                 this.skillReady = false;
@@ -2538,7 +2538,7 @@ public class Player {
                             break;
                         case 1: // 等于1则表示使用挥手技能
                             if (this.maxHealth >= 100) {
-                                this.state = 9;
+                                this.state = STATE_WAVE;
                                 this.maxHealth -= 100;
                                 this.isBusy = true;
                                 this.skillReady = false;
@@ -2551,7 +2551,7 @@ public class Player {
                             break;
                         case 2: // 等于2则表示使用特殊技能
                             if (this.maxHealth >= 160) {
-                                this.state = 10;
+                                this.state = STATE_SPECIAL;
                                 this.maxHealth -= 160;
                                 this.isBusy = true;
                                 this.skillReady = false;
@@ -2570,7 +2570,7 @@ public class Player {
                                 game.messageId = 3;
                             }else {
                                 if (this.maxHealth >= 400) {
-                                    this.state = 11;
+                                    this.state = STATE_FINISH;
                                     this.maxHealth -= 400;
                                     this.isBusy = true;
                                     this.skillReady = false;
@@ -3058,7 +3058,7 @@ public class Player {
                         } else {
                             if(!this.isJumping && !this.isBusy && !this.isReady) {
                                 if(game.attackLevel >= 1) {
-                                    this.state = 6;
+                                    this.state = STATE_GUARD;
                                     if (this.stage == 4 && !this.isAdvancing) {
                                         this.isAdvancing = true;
                                         this.tickCounter = 0;
@@ -3073,7 +3073,7 @@ public class Player {
                                         }
                                     }
                                     if (this.fallCounter == 2) {
-                                        this.state = 7;
+                                        this.state = STATE_HIT;
                                         if (this.stage == 5 && !this.isAdvancing) {
                                             this.isAdvancing = true;
                                             this.tickCounter = 0;
@@ -3099,7 +3099,7 @@ public class Player {
             case 54: // 数字键6
                 if (this.state != STATE_DEFEAT) {
                     if (!this.isJumping && !this.isBusy && !this.isReady) {
-                        this.state = 1;
+                        this.state = STATE_WALK;
                         if (this.stage == 1 && !this.isAdvancing) {
                             this.isAdvancing = true;
                             this.tickCounter = 0;
@@ -3186,7 +3186,7 @@ public class Player {
             case 52: // 数字键4
                 if (this.state != STATE_DEFEAT) {
                     if (!this.isJumping && !this.isBusy && !this.isReady) {
-                        this.state = 1;
+                        this.state = STATE_WALK;
                         if (this.stage == 2 && !this.isAdvancing) {
                             this.isAdvancing = true;
                             this.tickCounter = 0;
@@ -3381,7 +3381,7 @@ public class Player {
             case 50: // 数字键2
                 if (this.state != STATE_DEFEAT) {
                     if (!this.isJumping && !this.isBusy && !this.isReady) {
-                        this.state = 2;
+                        this.state = STATE_JUMP;
                         if (this.stage == 3 && !this.isAdvancing) {
                             this.isAdvancing = true;
                             this.tickCounter = 0;
@@ -3530,7 +3530,7 @@ public class Player {
                     switch (this.skillIndex) {
                         case 0: // 等于0则表示使用普通技能
                             if (this.maxHealth >= 60) {
-                                this.state = 8;
+                                this.state = STATE_SHOT;
                                 this.maxHealth -= 60;
                                 this.isBusy = true;
                                 this.skillReady = false;
@@ -3543,7 +3543,7 @@ public class Player {
                             break;
                         case 1: // 等于1则表示使用挥手技能
                             if (this.maxHealth >= 100) {
-                                this.state = 9;
+                                this.state = STATE_WAVE;
                                 this.maxHealth -= 100;
                                 this.isBusy = true;
                                 this.skillReady = false;
@@ -3556,7 +3556,7 @@ public class Player {
                             break;
                         case 2: // 等于2则表示使用特殊技能
                             if (this.maxHealth >= 160) {
-                                this.state = 10;
+                                this.state = STATE_SPECIAL;
                                 this.maxHealth -= 160;
                                 this.isBusy = true;
                                 this.skillReady = false;
@@ -3573,7 +3573,7 @@ public class Player {
                                 game.messageId = 3;
                             }else {
                                 if (this.maxHealth >= 400) {
-                                    this.state = 11;
+                                    this.state = STATE_FINISH;
                                     this.maxHealth -= 400;
                                     this.isBusy = true;
                                     this.skillReady = false;

@@ -69,7 +69,7 @@ public class CombatTest extends GameTestBase {
         press(57);
         assertTrue(game.showMessage);
         assertEquals(4, game.messageId);
-        assertEquals(0, game.player.state);
+        assertEquals(Player.STATE_IDLE, game.player.state);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class CombatTest extends GameTestBase {
         waitFor(() -> game.screenState == GameCanvas.STATE_PLAY);
         assertEquals(2, game.currentMap);
         assertEquals(42, game.player.healthValue);
-        assertEquals(0, game.player.state);
+        assertEquals(Player.STATE_IDLE, game.player.state);
     }
 
     @Test

@@ -15,12 +15,12 @@ public class MapTest extends GameTestBase {
         game.keyPressed(-4);
         ticks(15);
         game.keyReleased(-4);
-        waitFor(() -> game.player.state == 0);
+        waitFor(() -> game.player.state == Player.STATE_IDLE);
         assertTrue(game.player.posX > 120);
         assertEquals(120, game.player.posX + game.cameraX + game.player.idleFrames[game.player.idleIndex][2] / 2, 1);
         press(-1);
         waitFor(() -> game.player.posY < 248);
-        waitFor(() -> game.player.state == 0 && !game.player.isJumping);
+        waitFor(() -> game.player.state == Player.STATE_IDLE && !game.player.isJumping);
         assertEquals(248, game.player.posY);
     }
 
@@ -32,7 +32,7 @@ public class MapTest extends GameTestBase {
         assertEquals(1, game.player.stage);
         int[] keys = {-4, -3, -1, -5};
         for (int i = 0; i < keys.length; i++) {
-            waitFor(() -> game.player.state == 0 && !game.player.isReady);
+            waitFor(() -> game.player.state == Player.STATE_IDLE && !game.player.isReady);
             game.keyPressed(keys[i]);
             game.keyReleased(keys[i]);
             waitFor(() -> game.player.isReady);
@@ -41,16 +41,16 @@ public class MapTest extends GameTestBase {
         }
         // Stage 5: a second confirm while the guard is on its third step turns it into a hit.
         while (game.player.stage == 5) {
-            waitFor(() -> game.player.state == 0 && !game.player.isReady);
+            waitFor(() -> game.player.state == Player.STATE_IDLE && !game.player.isReady);
             game.keyPressed(-5);
-            waitFor(() -> game.player.fallCounter == 2 || game.player.state == 0);
+            waitFor(() -> game.player.fallCounter == 2 || game.player.state == Player.STATE_IDLE);
             game.keyPressed(-5);
             ticks(1);
             closeDialog();
         }
         press(57);
         assertEquals(7, game.player.stage);
-        assertEquals(8, game.player.state);
+        assertEquals(Player.STATE_SHOT, game.player.state);
         assertFalse(game.showMessage);
         closeDialog();
         waitFor(() -> !game.player.isBusy);
