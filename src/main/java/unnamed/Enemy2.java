@@ -37,7 +37,7 @@ public class Enemy2 {
 	 */
 	public byte turnTimer;
 	public int damageValue;
-	public byte afterImageHide;
+	public byte numberRise;
 
 	
 	public Enemy2(GameCanvas gameCanvas)
@@ -45,7 +45,7 @@ public class Enemy2 {
 		damageValue = 0;
 		shotPhase = -1;
 		turnTimer = 0;
-		afterImageHide = 0;
+		numberRise = 0;
 		canvas = gameCanvas;
 	}
 	
@@ -71,7 +71,7 @@ public class Enemy2 {
 		shotPhase = -1;
 		damageValue = 0;
 		turnTimer = 0;
-		afterImageHide = 0;
+		numberRise = 0;
 		switch(kind%2)
 		{	
 			case 0:
@@ -132,12 +132,12 @@ public class Enemy2 {
 				}else{
 					canvas.drawRegionMirrored(graphics, canvas.enemyImages[2], canvas.cameraX+posX, canvas.cameraY+posY, canvas.enemyImages[2].getWidth(), canvas.minionFramesEven[frame][0],canvas.minionFramesEven[frame][1],canvas.minionFramesEven[frame][2],canvas.minionFramesEven[frame][3], 36);
 				}
-				// The after-image effect and the damage readout are drawn only during the hit
-				// reaction. The readout rises 5 px for each step of afterImageHide.
+				// The hit label and the damage readout are drawn only during the hit
+				// reaction. The readout rises 5 px for each step of numberRise.
 				if(state == 3)
 			 	{
 			 		canvas.drawStatusLabel(graphics, posX, posY-canvas.minionFramesEven[frame][3]+10, this, null, null,null);
-			 		canvas.drawNumber(graphics, canvas.cameraX+posX, canvas.cameraY+posY-50-afterImageHide*5, damageValue);
+			 		canvas.drawNumber(graphics, canvas.cameraX+posX, canvas.cameraY+posY-50-numberRise*5, damageValue);
  				}
 		}else{
 			if(facingLeft)
@@ -150,7 +150,7 @@ public class Enemy2 {
 				if(state == 3)
 			 	{
 			 		canvas.drawStatusLabel(graphics, posX, posY-canvas.minionFramesOdd[frame][3]+10, this, null, null,null);
-			 		canvas.drawNumber(graphics, canvas.cameraX+posX, canvas.cameraY+posY-50-afterImageHide*5, damageValue);
+			 		canvas.drawNumber(graphics, canvas.cameraX+posX, canvas.cameraY+posY-50-numberRise*5, damageValue);
  				}
 		}
 		}

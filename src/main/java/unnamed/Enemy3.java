@@ -30,7 +30,7 @@ public class Enemy3 {
     public int projY;
     public int projFrame;
     public int attackCount = 0;
-    public int levelBonus = 0;
+    public int numberRise = 0;
     /**
      * -1 while alive. The death branches in updateState set it to 0.
      */
@@ -130,8 +130,8 @@ public class Enemy3 {
             // the current frame's height.
             if (state == 3) {
                 game.drawStatusLabel(g, posX, posY - game.enemyFrames[frame][3] + 10, null, null, this, null);
-                // Raised by 5 px per levelBonus so the number clears the bar.
-                game.drawNumber(g, posX + game.cameraX, posY + game.cameraY - 50 - levelBonus * 5, damageValue);
+                // Raised by 5 px per numberRise so the number clears the bar.
+                game.drawNumber(g, posX + game.cameraX, posY + game.cameraY - 50 - numberRise * 5, damageValue);
             }
         }
     }

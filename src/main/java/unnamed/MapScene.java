@@ -349,7 +349,7 @@ public class MapScene {
         // Starts three columns to the left of the view, and horizontalCount adds six, which leaves
         // a three-column margin on each side.
         int tileStartX = -game.cameraX / 16 - 3;
-        int paintArea = game.screenHeight / 16 + 2;
+        int verticalCount = game.screenHeight / 16 + 2;
         int horizontalCount = game.screenWidth / 16 + 6;
 
         if (tileStartX <= 0) {
@@ -361,11 +361,11 @@ public class MapScene {
             horizontalCount = mapTiles[0].length - tileStartX;
         }
 
-        if (rowOffset + paintArea >= mapTiles.length) {
-            paintArea = mapTiles.length - rowOffset;
+        if (rowOffset + verticalCount >= mapTiles.length) {
+            verticalCount = mapTiles.length - rowOffset;
         }
 
-        for (int row = rowOffset; row < rowOffset + paintArea; ++row) {
+        for (int row = rowOffset; row < rowOffset + verticalCount; ++row) {
             for (int col = tileStartX; col < tileStartX + horizontalCount; ++col) {
                 // Map bytes are 1-based tile numbers. For example, with tileCols 8, a value of 11
                 // gives index 10, which is sheet column 2, row 1. The sheet is then drawn 32
